@@ -1,0 +1,147 @@
+package com.talbedor.realboxing;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+
+/**
+ * The game's activity. The engine's native library drives it through JNI: it calls the objects
+ * held here and gets its answers back through the native methods below.
+ */
+public class UE3JavaApp extends Activity
+{
+	static
+	{
+		System.loadLibrary("UnrealEngine3");
+	}
+
+	/** Handler of the main thread, used by the requests that report back to it */
+	public Handler handler = null;
+
+	/** Controller state, kept up to date by the bluetooth receiver */
+	public boolean ControllerConnected = false;
+	public int ControllerType = -1;
+	public String ControllerNameDualShock = "wireless controller";
+	public boolean ControllerCallbackEnabled = true;
+
+	public UE3JavaBluetoothReceiver BluetoothReceiver = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Logger.LogOut("UE3JavaApp onCreate");
+		handler = new Handler();
+
+		BluetoothReceiver = new UE3JavaBluetoothReceiver();
+		BluetoothReceiver.init(this);
+		IntentFilter BluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
+		BluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		registerReceiver(BluetoothReceiver, BluetoothFilter);
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(BluetoothReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		super.onBackPressed();
+	}
+
+	// Engine entry points
+	public static native void AHRProcessRequestComplete(int Index, boolean bSucceeded);
+	public native void NativeCallback_AnalogControllerStatusChanged(boolean bConnected, int Type, String Name);
+	public native int NativeCallback_GetEngineVersion();
+	public native void NativeCallback_NetworkStatusChanged(boolean bConnected);
+
+	public native void NativeCallback_MicroTransactionsHandleInitResult(boolean bSucceeded);
+	public native void NativeCallback_MicroTransactionsHandlePurchaseResult(int Result, String Sku);
+	public native void NativeCallback_MicroTransactionsHandleQueryPurchasesResult(UE3JavaSkuCommon[] Items);
+
+	public native void NativeCallback_GooglePlayOnSignInSucceeded();
+	public native void NativeCallback_GooglePlayOnSignInFailed();
+	public native void NativeCallback_GooglePlayOnSignInCancelled();
+	public native void NativeCallback_GooglePlayOnSignOutComplete();
+	public native void NativeCallback_GooglePlaySetAutomaticLoginEnabled(boolean bEnabled);
+	public native void NativeCallback_GooglePlayOnReadFriendsComplete(boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnReadAchievementsComplete(boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnAchievementUpdated(boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnScoreSubmitted(boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnLeaderboardScoresLoaded(Object[] RowLabels, Object[] Cells, boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnShowAllLeaderboardsUIComplete();
+	public native void NativeCallback_GooglePlayonAvatarDownloaded(boolean bSucceeded, String PlayerID);
+	public native int NativeCallback_GooglePlayGetGameVariant();
+	public native void NativeCallback_GooglePlayOnShowInviteUIComplete(int ResultCode);
+	public native void NativeCallback_GooglePlayOnRoomCreated(boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnRoomConnected(boolean bSucceeded, boolean bMatchedWithPlayers);
+	public native void NativeCallback_GooglePlayOnRealTimeMessageReceived(byte[] Message);
+	public native void NativeCallback_GooglePlayOnReceivedGameInvite(String InvitationId);
+	public native void NativeCallback_GooglePlayOnGameInviteAccepted();
+	public native void NativeCallback_GooglePlayOnLeaveRoom(boolean bWasRoomCreated);
+	public native void NativeCallback_GooglePlayOnLeftRoom(boolean bSucceeded);
+	public native void NativeCallback_GooglePlayOnOpponentLeftGame();
+	public native void NativeCallback_GooglePlayOnConnectionMysteriouslyLost();
+
+	public native void NativeCallback_OnTapJoyCallbackResult(String Amount);
+	public native void NativeCallback_OnTapJoyCallbackResultFailed();
+	public native void NativeCallback_OnTapJoyCallbackViewAppeared();
+	public native void NativeCallback_OnTapJoyCallbackViewClosed();
+
+	public native void NativeCallback_WSConnected();
+	public native void NativeCallback_WSReceived(String Message);
+	public native void NativeCallback_WSClose(int Code, String Reason, boolean bRemote);
+	public native void NativeCallback_WSFail(int Error);
+
+	public native void FyberCallbackInterstitialStarted();
+	public native void FyberCallbackInterstitialFailed();
+	public native void FyberCallbackRewardedVideoStarted();
+	public native void FyberCallbackVideoFailedToShow();
+	public native void FyberCallbackVideoFailedToRequest();
+
+	public native void Playtoken_OnInitCallback(boolean bSucceeded, String Message);
+	public native void Playtoken_OnLoginCallback(boolean bSucceeded, String Message);
+	public native void Playtoken_OnCheckIsLoggedInCallback(boolean bLoggedIn, String Message);
+	public native void Playtoken_OnExchangeSuccessCallback(String OptionId);
+	public native void Playtoken_OnExchangeErrorCallback(String Error);
+	public native void Playtoken_OnExchangeFinishCallback();
+
+	public native void OnGCMNotificationReceived(int Badge, String Text);
+}
