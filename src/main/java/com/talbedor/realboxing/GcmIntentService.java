@@ -101,12 +101,12 @@ public class GcmIntentService extends IntentService {
                     if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) 
                     {
                         Logger.LogOut("[Okon] handle intent type: Error msg");
-                        sendNotification("Send error: " + extras.toString());
+                        sendNotification(new JSONObject().put("alert", new JSONObject().put("body", "Send error: " + extras.toString())).toString());
                     } 
                     else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType))
                     {
                         Logger.LogOut("[Okon] handle intent type: Deleted MSG");
-                        sendNotification("Deleted messages on server: " + extras.toString());
+                        sendNotification(new JSONObject().put("alert", new JSONObject().put("body", "Deleted messages on server: " + extras.toString())).toString());
                     } 
                     // If it's a regular GCM message, display the notification.
                     else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))

@@ -2,10 +2,14 @@ package com.talbedor.realboxing;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 
 /**
  * The game's activity. The engine's native library drives it through JNI: it calls the objects
@@ -29,6 +33,27 @@ public class UE3JavaApp extends Activity
 
 	public UE3JavaBluetoothReceiver BluetoothReceiver = null;
 
+	/** The push service, bound so that it can tell this activity of each notification */
+	public GcmIntentService NotificationService = null;
+	private ServiceConnection NotificationConnection = new ServiceConnection()
+	{
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service)
+		{
+			if (service instanceof GcmIntentService.LocalBinder)
+			{
+				NotificationService = ((GcmIntentService.LocalBinder) service).getService();
+				NotificationService.registerNotificationReceiver(UE3JavaApp.this);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name)
+		{
+			NotificationService = null;
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -41,6 +66,8 @@ public class UE3JavaApp extends Activity
 		IntentFilter BluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
 		BluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		registerReceiver(BluetoothReceiver, BluetoothFilter);
+
+		bindService(new Intent(this, GcmIntentService.class), NotificationConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -71,6 +98,11 @@ public class UE3JavaApp extends Activity
 	protected void onDestroy()
 	{
 		unregisterReceiver(BluetoothReceiver);
+		if (NotificationService != null)
+		{
+			NotificationService.unregisterNotificationReceiver();
+		}
+		unbindService(NotificationConnection);
 		super.onDestroy();
 	}
 
