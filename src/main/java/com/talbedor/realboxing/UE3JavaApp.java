@@ -32,6 +32,7 @@ public class UE3JavaApp extends Activity
 	public boolean ControllerCallbackEnabled = true;
 
 	public UE3JavaBluetoothReceiver BluetoothReceiver = null;
+	public UE3JavaWebSocket WebSocket = null;
 
 	/** The push service, bound so that it can tell this activity of each notification */
 	public GcmIntentService NotificationService = null;
@@ -66,6 +67,8 @@ public class UE3JavaApp extends Activity
 		IntentFilter BluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
 		BluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		registerReceiver(BluetoothReceiver, BluetoothFilter);
+
+		WebSocket = new UE3JavaWebSocket(this);
 
 		bindService(new Intent(this, GcmIntentService.class), NotificationConnection, Context.BIND_AUTO_CREATE);
 	}
