@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -33,6 +35,9 @@ public class UE3JavaApp extends Activity
 
 	public UE3JavaBluetoothReceiver BluetoothReceiver = null;
 	public UE3JavaWebSocket WebSocket = null;
+	public UE3JavaIMicroTransactions MicroTransactions = null;
+	public UE3JavaGoogleAnalytics GoogleAnalytics = null;
+	public UE3JavaFB FacebookEvents = null;
 
 	/** The push service, bound so that it can tell this activity of each notification */
 	public GcmIntentService NotificationService = null;
@@ -69,6 +74,10 @@ public class UE3JavaApp extends Activity
 		registerReceiver(BluetoothReceiver, BluetoothFilter);
 
 		WebSocket = new UE3JavaWebSocket(this);
+		MicroTransactions = new UE3JavaGooglePlayTransactions();
+		GoogleAnalytics = new UE3JavaGoogleAnalytics();
+		GoogleAnalytics.onCreate(this);
+		FacebookEvents = new UE3JavaFB(this, savedInstanceState);
 
 		bindService(new Intent(this, GcmIntentService.class), NotificationConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -83,12 +92,14 @@ public class UE3JavaApp extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		FacebookEvents.onResume();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
+		FacebookEvents.onPause();
 	}
 
 	@Override
@@ -106,6 +117,8 @@ public class UE3JavaApp extends Activity
 			NotificationService.unregisterNotificationReceiver();
 		}
 		unbindService(NotificationConnection);
+		MicroTransactions.OnDestroy();
+		GoogleAnalytics.onDestroy(this);
 		super.onDestroy();
 	}
 
@@ -113,12 +126,27 @@ public class UE3JavaApp extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		MicroTransactions.OnActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onBackPressed()
 	{
 		super.onBackPressed();
+	}
+
+	/** Restarts the billing setup, as after a sign-in */
+	public void MicroTransactionsRetryInit()
+	{
+		MicroTransactions.retryInitialisation();
+	}
+
+	/** Tells the engine whether the device is connected now */
+	public void UpdateNetworkStatus()
+	{
+		ConnectivityManager Connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo Network = Connectivity.getActiveNetworkInfo();
+		NativeCallback_NetworkStatusChanged(Network != null && Network.isConnected());
 	}
 
 	// Engine entry points
