@@ -38,6 +38,8 @@ public class UE3JavaApp extends Activity
 	public UE3JavaIMicroTransactions MicroTransactions = null;
 	public UE3JavaGoogleAnalytics GoogleAnalytics = null;
 	public UE3JavaFB FacebookEvents = null;
+	public FyberAndroid FyberAds = null;
+	public TapJoyAndroid TapJoy = null;
 
 	/** The push service, bound so that it can tell this activity of each notification */
 	public GcmIntentService NotificationService = null;
@@ -78,6 +80,10 @@ public class UE3JavaApp extends Activity
 		GoogleAnalytics = new UE3JavaGoogleAnalytics();
 		GoogleAnalytics.onCreate(this);
 		FacebookEvents = new UE3JavaFB(this, savedInstanceState);
+		Flurry.SetApplicationContext(this);
+		FyberAds = new FyberAndroid();
+		FyberAds.startSDK(this);
+		TapJoy = new TapJoyAndroid(this);
 
 		bindService(new Intent(this, GcmIntentService.class), NotificationConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -86,6 +92,8 @@ public class UE3JavaApp extends Activity
 	protected void onStart()
 	{
 		super.onStart();
+		FyberAds.onStart();
+		TapJoy.onStart();
 	}
 
 	@Override
@@ -93,6 +101,8 @@ public class UE3JavaApp extends Activity
 	{
 		super.onResume();
 		FacebookEvents.onResume();
+		FyberAds.onResume();
+		TapJoy.OnResume();
 	}
 
 	@Override
@@ -100,12 +110,16 @@ public class UE3JavaApp extends Activity
 	{
 		super.onPause();
 		FacebookEvents.onPause();
+		FyberAds.onPause();
+		TapJoy.OnPause();
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
+		FyberAds.onStop();
+		TapJoy.onStop();
 	}
 
 	@Override
@@ -119,6 +133,7 @@ public class UE3JavaApp extends Activity
 		unbindService(NotificationConnection);
 		MicroTransactions.OnDestroy();
 		GoogleAnalytics.onDestroy(this);
+		FyberAds.onDestroy();
 		super.onDestroy();
 	}
 
@@ -132,6 +147,10 @@ public class UE3JavaApp extends Activity
 	@Override
 	public void onBackPressed()
 	{
+		if (FyberAds.onBackPressed())
+		{
+			return;
+		}
 		super.onBackPressed();
 	}
 
