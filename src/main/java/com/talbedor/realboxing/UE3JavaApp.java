@@ -40,6 +40,7 @@ public class UE3JavaApp extends Activity
 	public UE3JavaFB FacebookEvents = null;
 	public FyberAndroid FyberAds = null;
 	public TapJoyAndroid TapJoy = null;
+	public PlaytokenAndroid Playtoken = null;
 
 	/** The push service, bound so that it can tell this activity of each notification */
 	public GcmIntentService NotificationService = null;
@@ -84,6 +85,8 @@ public class UE3JavaApp extends Activity
 		FyberAds = new FyberAndroid();
 		FyberAds.startSDK(this);
 		TapJoy = new TapJoyAndroid(this);
+		Playtoken = new PlaytokenAndroid();
+		Playtoken.onCreate(this);
 
 		bindService(new Intent(this, GcmIntentService.class), NotificationConnection, Context.BIND_AUTO_CREATE);
 	}

@@ -1,6 +1,7 @@
 package com.zenvalor.common.net.utils;
 
 import com.zenvalor.common.net.repository.AppRepository;
+import com.zenvalor.common.net.APIConstant;
 import com.zenvalor.common.net.repository.Configuration;
 import com.zenvalor.common.net.repository.impl.RetrofitAppRepository;
 import com.zenvalor.common.net.response.MetricsResponse;
@@ -119,6 +120,12 @@ public class APIUtils {
     // get server URL with APIType
     private static String getServerBaseURL(boolean isLiveServer, Configuration.APIType apiType) {
         String baseURL;
+        // A run on this machine points every server family at its own server, keeping each path.
+        String localServer = System.getProperty("playground.server");
+        if (localServer != null) {
+            return apiType == Configuration.APIType.TOKEN ? localServer : localServer
+                    + (apiType == Configuration.APIType.PAYMENT ? APIConstant.PAYMENT_API_VERSION : APIConstant.API_VERSION);
+        }
         // Live and staging hosts differ per API type. Unknown types use the same addresses as API.
         switch (apiType) {
             case API:

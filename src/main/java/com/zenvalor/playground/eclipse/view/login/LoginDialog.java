@@ -214,7 +214,7 @@ public class LoginDialog extends Dialog implements ILoginDialog, AdapterView.OnI
 		if (!mIsLogin) {
 			switch (mErrorState) {
 			case 0: // Username is invalid
-				msg = mLanguage.getLocalization().get(getContext().getString(R.string.login_msg_donthaveaccount));
+				msg = mLanguage.getLocalization().get(getContext().getString(R.string.login_msg_username));
 				break;
 			case 1: // Password is too short
 				msg = mLanguage.getLocalization().get(getContext().getString(R.string.login_msg_password));

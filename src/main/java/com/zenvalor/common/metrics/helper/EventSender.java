@@ -1,4 +1,4 @@
-package com.zenvalor.common.metrics.b;
+package com.zenvalor.common.metrics.helper;
 
 import android.content.Context;
 
@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * Static helpers that forward an event to one analytics library, log it, and post the same map on
  * the event bus.
  */
-public class MetricsTracker {
+public class EventSender {
 
     /**
      * Returns minutes to one decimal, or "N/A" when start is 0 or not before end; e.g. 0 to 90000
      * ms gives "N/A", 1000 to 91000 gives "1.5".
      */
-    public static String formatDuration(long start, long end) {
+    public static String formatElapsedMinutes(long start, long end) {
         String duration = "N/A";
         if(start != 0 && start < end) {
             try {
@@ -43,7 +43,7 @@ public class MetricsTracker {
     /**
      * The data map must be non-null, since it is logged and posted after the send.
      */
-    public static void trackAppsFlyer(Context context, String event, Map<String, Object> data) {
+    public static void send(Context context, String event, Map<String, Object> data) {
         AppsFlyerLib.getInstance().trackEvent(context, event, data);
 
         LogUtils.i(event, data.toString());
@@ -51,7 +51,7 @@ public class MetricsTracker {
         BusUtils.post(data);
     }
 
-    public static void trackKochava(final Feature feature, final String event, final Map<String, Object> data) {
+    public static void send(final Feature feature, final String event, final Map<String, Object> data) {
         JSONObject json = new JSONObject();
         try {
             // Copies the map into JSON; a JSONException on any entry skips the send, log and bus
