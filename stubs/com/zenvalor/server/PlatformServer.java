@@ -199,6 +199,14 @@ public class PlatformServer {
                 return token(authorization, (String) in.get("scope"));
             case "payments":
                 return createPayment(in, authorization);
+            case "game/get-all-game-items":
+                List<Map<String, Object>> chosen = new ArrayList<>();
+                for (Map<String, Object> item : items) {
+                    if (!in.containsKey("package_id") || String.valueOf(item.get("package_id")).equals(in.get("package_id"))) {
+                        chosen.add(item);
+                    }
+                }
+                return with("data", chosen);
             default:
                 break;
         }
@@ -262,14 +270,6 @@ public class PlatformServer {
                 }
                 account.exchanges.remove(found);
                 return with("exchange", found);
-            case "game/get-all-game-items":
-                List<Map<String, Object>> chosen = new ArrayList<>();
-                for (Map<String, Object> item : items) {
-                    if (!in.containsKey("package_id") || String.valueOf(item.get("package_id")).equals(in.get("package_id"))) {
-                        chosen.add(item);
-                    }
-                }
-                return with("data", chosen);
             case "payments/get-payment-status":
                 if (!"verify".equals(tokens.get(bearer(authorization)))) {
                     return failure("Unauthorized", "UNAUTHORIZED");

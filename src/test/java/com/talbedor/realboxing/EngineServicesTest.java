@@ -69,8 +69,11 @@ public class EngineServicesTest extends EngineTest
 		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER")
 			.setPackage(context.getPackageName())
 			.putExtra("referrer", "utm_source=store&utm_campaign=launch");
-		assertEquals(1, context.getPackageManager().queryBroadcastReceivers(referral, 0).size());
+		assertEquals(2, context.getPackageManager().queryBroadcastReceivers(referral, 0).size());
 		new PlayStoreRefInterceptor().onReceive(context, referral);
+		new com.zenvalor.common.metrics.ReferralCapture().onReceive(context, referral);
+		assertEquals("utm_source=store&utm_campaign=launch", com.kochava.android.tracker.ReferralCapture.referrer);
+		assertEquals("utm_source=store&utm_campaign=launch", com.appsflyer.SingleInstallBroadcastReceiver.referrer);
 		assertEquals("utm_source=store&utm_campaign=launch",
 			context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(PlayStoreRefInterceptor.REFERER_KEY, null));
 	}

@@ -39,12 +39,11 @@ public class RetrofitGameRepository implements GameRepository {
 
     public RetrofitGameRepository(Configuration configuration) {
         mAPI = APIUtils.getAPI(GameAPI.class, configuration);
-        // This changes the caller's configuration object, so code that uses the same configuration
-        // afterwards gets clients without the Gson factory.
-        configuration.setUseGSonFactory(false);
         // The second client is built without Gson so readProgress receives the raw body, which may
-        // be a file and not JSON.
-        mFileAPI = APIUtils.getAPI(GameAPI.class, configuration);
+        // be a file and not JSON. It uses a copy, so the caller's configuration keeps its Gson factory.
+        Configuration fileConfiguration = new Configuration(configuration);
+        fileConfiguration.setUseGSonFactory(false);
+        mFileAPI = APIUtils.getAPI(GameAPI.class, fileConfiguration);
         mGameId = configuration.getGameId();
     }
 
