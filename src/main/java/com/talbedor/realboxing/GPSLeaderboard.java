@@ -386,7 +386,7 @@ class GPSLeaderboard implements GooglePlayServices.ILeaderboard
 					return LeaderboardVariant.TIME_SPAN_WEEKLY;
 				}
 				
-				case ALLTIME:
+				case ALL_TIME:
 				default:
 				{
 					return LeaderboardVariant.TIME_SPAN_ALL_TIME;

@@ -48,6 +48,7 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 		mGooglePlayServices5 = googlePlayServices5;
 		//send link to current object to the GooglePlayServices5
 		mGooglePlayServices5.mMultiplayer = GooglePlayServices5Multiplayer.this;
+		Games.Invitations.registerInvitationListener(mGooglePlayServices5.getGoogleApiClient(), this);
 		//save link to the integration object
 		mIntegration = integration;
 	}

@@ -33,6 +33,7 @@ public class UE3JavaApp extends Activity
 	public String ControllerNameDualShock = "wireless controller";
 	public boolean ControllerCallbackEnabled = true;
 
+	public UE3JavaGooglePlayServicesIntegration mGooglePlayServicesIntegration = null;
 	public UE3JavaBluetoothReceiver BluetoothReceiver = null;
 	public UE3JavaWebSocket WebSocket = null;
 	public UE3JavaIMicroTransactions MicroTransactions = null;
@@ -70,6 +71,9 @@ public class UE3JavaApp extends Activity
 		Logger.LogOut("UE3JavaApp onCreate");
 		handler = new Handler();
 
+		mGooglePlayServicesIntegration = new UE3JavaGooglePlayServicesIntegration(this);
+		mGooglePlayServicesIntegration.initialise();
+
 		BluetoothReceiver = new UE3JavaBluetoothReceiver();
 		BluetoothReceiver.init(this);
 		IntentFilter BluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -95,6 +99,7 @@ public class UE3JavaApp extends Activity
 	protected void onStart()
 	{
 		super.onStart();
+		mGooglePlayServicesIntegration.onStart();
 		FyberAds.onStart();
 		TapJoy.onStart();
 	}
@@ -103,6 +108,7 @@ public class UE3JavaApp extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		mGooglePlayServicesIntegration.onResume();
 		FacebookEvents.onResume();
 		FyberAds.onResume();
 		TapJoy.OnResume();
@@ -112,6 +118,7 @@ public class UE3JavaApp extends Activity
 	protected void onPause()
 	{
 		super.onPause();
+		mGooglePlayServicesIntegration.onPause();
 		FacebookEvents.onPause();
 		FyberAds.onPause();
 		TapJoy.OnPause();
@@ -121,6 +128,7 @@ public class UE3JavaApp extends Activity
 	protected void onStop()
 	{
 		super.onStop();
+		mGooglePlayServicesIntegration.onStop();
 		FyberAds.onStop();
 		TapJoy.onStop();
 	}
@@ -144,6 +152,7 @@ public class UE3JavaApp extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		mGooglePlayServicesIntegration.onActivityResult(requestCode, resultCode, data);
 		MicroTransactions.OnActivityResult(requestCode, resultCode, data);
 	}
 
