@@ -1,0 +1,135 @@
+package com.talbedor.realboxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.PlayGamesServer;
+import com.talbedor.engine.ShadowUE3JavaApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGamesTest extends EngineTest
+{
+	protected PlayGamesServer server;
+	protected UE3JavaGooglePlayServicesIntegration games;
+
+	/** The game as its developer console defines it, and two players */
+	@Before
+	public void defineTheGame()
+	{
+		server = PlayGamesServer.get();
+		server.clear();
+		server.addPlayer("alice", "Alice");
+		server.addPlayer("bob", "Bob");
+		String[] achievements = app.getResources().getStringArray(R.array.achievement_ids);
+		for (int i = achievements.length - 1; i >= 0; i--)
+		{
+			server.addAchievement(achievements[i], "Name " + i, "Description " + i, i == 1, 0);
+		}
+		for (String leaderboard : app.getResources().getStringArray(R.array.leaderboard_ids))
+		{
+			server.addLeaderboard(leaderboard, leaderboard);
+		}
+		games = app.mGooglePlayServicesIntegration;
+	}
+
+	protected void signIn(String player) throws InterruptedException
+	{
+		server.useAccount(app, player);
+		games.beginUserInitiatedSignIn();
+		awaitCall("NativeCallback_GooglePlayOnReadAchievementsComplete");
+	}
+
+	/** The next Play Games screen the activity started, answered as the user would */
+	protected Intent answerScreen(int resultCode, Intent data)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult screen = shadowOf(app).getNextStartedActivityForResult();
+		shadowOf(app).receiveResult(screen.intent, resultCode, data);
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen.intent;
+	}
+
+	@Test
+	public void signInAndOut() throws Exception
+	{
+		signIn("alice");
+		assertTrue(ShadowUE3JavaApp.calls.toString().contains("NativeCallback_GooglePlaySetAutomaticLoginEnabled[true]"));
+		assertTrue(ShadowUE3JavaApp.calls.toString().contains("NativeCallback_GooglePlayOnSignInSucceeded[]"));
+		assertTrue(games.isSignedIn());
+		assertEquals("alice", games.getCurrentPlayerId());
+		assertEquals("Alice", games.getCurrentPlayerName());
+
+		games.SignOut();
+		awaitCall("NativeCallback_GooglePlayOnSignOutComplete");
+		assertFalse(games.isSignedIn());
+	}
+
+	@Test
+	public void cancelledSignInAndLostConnectivity() throws Exception
+	{
+		games.beginUserInitiatedSignIn();
+		assertEquals(GoogleApiClient.ACTION_SIGN_IN, answerScreen(Activity.RESULT_CANCELED, null).getAction());
+		assertTrue(ShadowUE3JavaApp.calls.toString().contains("NativeCallback_GooglePlaySetAutomaticLoginEnabled[false]"));
+		awaitCall("NativeCallback_GooglePlayOnSignInCancelled");
+		assertFalse(games.isSignedIn());
+
+		ShadowUE3JavaApp.reset();
+		games.beginUserInitiatedSignIn();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.useAccount(app, "alice");
+		answerScreen(Activity.RESULT_OK, null);
+		awaitCall("NativeCallback_GooglePlayOnSignInSucceeded");
+		assertTrue(games.isSignedIn());
+
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
+		awaitCall("NativeCallback_GooglePlayOnSignOutComplete");
+		assertFalse(games.isSignedIn());
+	}
+
+	@Test
+	public void achievementsLoadUnlockAndShow() throws Exception
+	{
+		signIn("alice");
+		assertEquals("[NativeCallback_GooglePlayOnReadAchievementsComplete[true]]",
+			ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnReadAchievementsComplete").toString());
+		Object[] details = games.getAchievementsDetails();
+		assertEquals(11, details.length);
+		UE3JavaGooglePlayServicesIntegration.AchievementDetails second = (UE3JavaGooglePlayServicesIntegration.AchievementDetails) details[1];
+		assertEquals(2, second.mId);
+		assertEquals("Name 1", second.mName);
+		assertTrue(second.mIsHidden);
+		assertFalse(second.mIsUnlocked);
+
+		games.unlockAchievement(3, 100);
+		assertEquals("[NativeCallback_GooglePlayOnAchievementUpdated[true]]", awaitCall("NativeCallback_GooglePlayOnAchievementUpdated").toString());
+		ShadowUE3JavaApp.reset();
+		games.readAchievements();
+		awaitCall("NativeCallback_GooglePlayOnReadAchievementsComplete");
+		assertTrue(((UE3JavaGooglePlayServicesIntegration.AchievementDetails) games.getAchievementsDetails()[2]).mIsUnlocked);
+
+		games.showAchievementsUI();
+		assertFalse(games.mGooglePlayServices5.getAchievementsSubsystem().getAchievementsUITask().isAvailable());
+		assertEquals(PlayGamesServer.ACTION_SHOW_ACHIEVEMENTS, answerScreen(Activity.RESULT_OK, null).getAction());
+		assertTrue(games.mGooglePlayServices5.getAchievementsSubsystem().getAchievementsUITask().isAvailable());
+	}
+}
