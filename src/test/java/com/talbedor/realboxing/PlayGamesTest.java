@@ -45,7 +45,11 @@ public class PlayGamesTest extends EngineTest
 		}
 		for (String leaderboard : app.getResources().getStringArray(R.array.leaderboard_ids))
 		{
-			server.addLeaderboard(leaderboard, leaderboard);
+			// The fourth leaderboard (id 4) is not published on the console yet.
+			if (!leaderboard.equals("leaderboard_asia"))
+			{
+				server.addLeaderboard(leaderboard, leaderboard);
+			}
 		}
 		games = app.mGooglePlayServicesIntegration;
 	}
@@ -131,5 +135,59 @@ public class PlayGamesTest extends EngineTest
 		assertFalse(games.mGooglePlayServices5.getAchievementsSubsystem().getAchievementsUITask().isAvailable());
 		assertEquals(PlayGamesServer.ACTION_SHOW_ACHIEVEMENTS, answerScreen(Activity.RESULT_OK, null).getAction());
 		assertTrue(games.mGooglePlayServices5.getAchievementsSubsystem().getAchievementsUITask().isAvailable());
+	}
+
+	/** The rows (player:rank) and cells (column:score@row) the engine received last */
+	private String lastScores() throws InterruptedException
+	{
+		Object[] args = awaitCall("NativeCallback_GooglePlayOnLeaderboardScoresLoaded").get(0).args;
+		StringBuilder text = new StringBuilder();
+		for (Object row : (Object[]) args[0])
+		{
+			UE3JavaGooglePlayServicesIntegration.OnlineStatsRow r = (UE3JavaGooglePlayServicesIntegration.OnlineStatsRow) row;
+			text.append(r.mPlayerId).append(':').append(r.mRank).append(' ');
+		}
+		text.append('|');
+		for (Object cell : (Object[]) args[1])
+		{
+			UE3JavaGooglePlayServicesIntegration.OnlineStatsColumn c = (UE3JavaGooglePlayServicesIntegration.OnlineStatsColumn) cell;
+			text.append(' ').append(c.mColumnNo).append(':').append(c.mScore).append('@').append(c.mOnlineStatsRowInd);
+		}
+		ShadowUE3JavaApp.reset();
+		return text.append(" ").append(args[2]).toString();
+	}
+
+	@Test
+	public void leaderboardsSubmitAndRead() throws Exception
+	{
+		server.addPlayer("carol", "Carol");
+		server.addFriends("alice", "bob");
+		long now = System.currentTimeMillis();
+		server.submitScore("leaderboard_europe", "bob", 900, now);
+		server.submitScore("leaderboard_europe", "carol", 1000, now);
+		server.submitScore("leaderboard_northamerica", "bob", 100, now);
+		signIn("alice");
+		ShadowUE3JavaApp.reset();
+
+		games.writeOnlineStats(new int[] { 1, 2 }, new long[] { 500, 700 });
+		assertEquals("[NativeCallback_GooglePlayOnScoreSubmitted[true]]", awaitCall("NativeCallback_GooglePlayOnScoreSubmitted").toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnScoreSubmitted").size());
+		ShadowUE3JavaApp.reset();
+
+		games.readOnlineStats(new int[] { 1, 2 }, 1);
+		assertEquals("alice:1 | 1:500@0 2:700@0 true", lastScores());
+		games.readOnlineStatsByRank(new int[] { 1 }, 0, 50, 1);
+		assertEquals("carol:0 bob:1 alice:2 | 1:1000@0 1:900@1 1:500@2 true", lastScores());
+		games.readOnlineStatsByRankAroundPlayer(new int[] { 2 }, 2, 1);
+		assertEquals("alice:0 | 2:700@0 true", lastScores());
+		games.readOnlineStatsForFriends(new int[] { 1 }, 1);
+		assertEquals("bob:0 alice:1 | 1:900@0 1:500@1 true", lastScores());
+		games.readOnlineStatsByRank(new int[] { 4 }, 0, 10, 4);
+		assertEquals("| false", lastScores());
+
+		games.showAllLeaderboardsUI();
+		assertEquals(PlayGamesServer.ACTION_SHOW_LEADERBOARDS, answerScreen(Activity.RESULT_OK, null).getAction());
+		awaitCall("NativeCallback_GooglePlayOnShowAllLeaderboardsUIComplete");
 	}
 }
