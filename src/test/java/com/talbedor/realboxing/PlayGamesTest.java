@@ -1,5 +1,6 @@
 package com.talbedor.realboxing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,21 +15,34 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.PlayGamesServer;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.talbedor.engine.ShadowUE3JavaApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest extends EngineTest
 {
-	protected PlayGamesServer server;
-	protected UE3JavaGooglePlayServicesIntegration games;
+	private PlayGamesServer server;
+	private UE3JavaGooglePlayServicesIntegration games;
 
 	/** The game as its developer console defines it, and two players */
 	@Before
@@ -54,7 +68,7 @@ public class PlayGamesTest extends EngineTest
 		games = app.mGooglePlayServicesIntegration;
 	}
 
-	protected void signIn(String player) throws InterruptedException
+	private void signIn(String player) throws InterruptedException
 	{
 		server.useAccount(app, player);
 		games.beginUserInitiatedSignIn();
@@ -62,7 +76,7 @@ public class PlayGamesTest extends EngineTest
 	}
 
 	/** The next Play Games screen the activity started, answered as the user would */
-	protected Intent answerScreen(int resultCode, Intent data)
+	private Intent answerScreen(int resultCode, Intent data)
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult screen = shadowOf(app).getNextStartedActivityForResult();
@@ -189,5 +203,129 @@ public class PlayGamesTest extends EngineTest
 		games.showAllLeaderboardsUI();
 		assertEquals(PlayGamesServer.ACTION_SHOW_LEADERBOARDS, answerScreen(Activity.RESULT_OK, null).getAction());
 		awaitCall("NativeCallback_GooglePlayOnShowAllLeaderboardsUIComplete");
+	}
+
+	/** Bob, playing on another device through the Play Games client directly */
+	private static class Opponent implements RoomUpdateListener, RoomStatusUpdateListener, RealTimeMessageReceivedListener, OnInvitationReceivedListener
+	{
+		final List<String> events = new ArrayList<String>();
+		final GoogleApiClient client;
+		Room room;
+		Invitation invitation;
+
+		Opponent(GoogleApiClient client)
+		{
+			this.client = client;
+		}
+
+		RoomConfig.Builder config()
+		{
+			return RoomConfig.builder(this).setMessageReceivedListener(this).setRoomStatusUpdateListener(this).setVariant(0);
+		}
+
+		public void onRoomCreated(int statusCode, Room room) { this.room = room; events.add("created " + statusCode); }
+		public void onJoinedRoom(int statusCode, Room room) { this.room = room; events.add("joined " + statusCode); }
+		public void onLeftRoom(int statusCode, String roomId) { events.add("left " + statusCode); }
+		public void onRoomConnected(int statusCode, Room room) { events.add("connected " + statusCode); }
+		public void onRoomConnecting(Room room) { }
+		public void onRoomAutoMatching(Room room) { }
+		public void onPeerInvitedToRoom(Room room, List<String> participantIds) { }
+		public void onPeerDeclined(Room room, List<String> participantIds) { events.add("declined " + participantIds); }
+		public void onPeerJoined(Room room, List<String> participantIds) { }
+		public void onPeerLeft(Room room, List<String> participantIds) { events.add("peer left " + participantIds); }
+		public void onConnectedToRoom(Room room) { }
+		public void onDisconnectedFromRoom(Room room) { }
+		public void onPeersConnected(Room room, List<String> participantIds) { events.add("peers " + participantIds); }
+		public void onPeersDisconnected(Room room, List<String> participantIds) { }
+		public void onP2PConnected(String participantId) { }
+		public void onP2PDisconnected(String participantId) { }
+		public void onRealTimeMessageReceived(RealTimeMessage message) { events.add("message " + new String(message.getMessageData())); }
+		public void onInvitationReceived(Invitation invitation) { this.invitation = invitation; events.add("invited by " + invitation.getInviter().getDisplayName()); }
+		public void onInvitationRemoved(String invitationId) { }
+	}
+
+	private Opponent bob;
+
+	private void bobAndAliceSignIn() throws Exception
+	{
+		signIn("alice");
+		Activity bobDevice = Robolectric.buildActivity(Activity.class).setup().get();
+		server.useAccount(bobDevice, "bob");
+		bob = new Opponent(new GoogleApiClient.Builder(bobDevice).addApi(Games.API).build());
+		Games.Invitations.registerInvitationListener(bob.client, bob);
+		bob.client.connect();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowUE3JavaApp.reset();
+	}
+
+	@Test
+	public void matchmakingMessagesAndLeaving() throws Exception
+	{
+		bobAndAliceSignIn();
+		games.showMatchmakingUI(1, 1, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_GooglePlayOnRoomCreated[true]]", ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnRoomCreated").toString());
+		Games.RealTimeMultiplayer.create(bob.client, bob.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_GooglePlayOnRoomConnected[true, true]]", ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnRoomConnected").toString());
+		assertEquals("[created 0, peers [p_alice], connected 0]", bob.events.toString());
+		assertTrue(games.isNetResourceValid());
+
+		games.sendUnreliableRealTimeData("jab".getBytes());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("message jab", bob.events.get(3));
+		Games.RealTimeMultiplayer.sendUnreliableMessageToOthers(bob.client, "hook".getBytes(), bob.room.getRoomId());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals("hook".getBytes(), (byte[]) awaitCall("NativeCallback_GooglePlayOnRealTimeMessageReceived").get(0).args[0]);
+		Games.RealTimeMultiplayer.sendUnreliableMessageToOthers(bob.client, GooglePlayServices5Multiplayer.CLIENT_ESCAPE_MESSAGE, bob.room.getRoomId());
+		awaitCall("NativeCallback_GooglePlayOnOpponentLeftGame");
+
+		Games.RealTimeMultiplayer.leave(bob.client, bob, bob.room.getRoomId());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_GooglePlayOnLeaveRoom[true]]", ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnLeaveRoom").toString());
+		awaitCall("NativeCallback_GooglePlayOnConnectionMysteriouslyLost");
+		assertFalse(games.isNetResourceValid());
+	}
+
+	@Test
+	public void invitationsBothWays() throws Exception
+	{
+		bobAndAliceSignIn();
+		games.showInviteUI(1, 1);
+		Intent picked = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<String>(Arrays.asList("bob")));
+		assertEquals(PlayGamesServer.ACTION_SELECT_OPPONENTS, answerScreen(Activity.RESULT_OK, picked).getAction());
+		assertEquals("[NativeCallback_GooglePlayOnShowInviteUIComplete[0]]", ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnShowInviteUIComplete").toString());
+		assertEquals("[NativeCallback_GooglePlayOnRoomCreated[true]]", ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnRoomCreated").toString());
+		assertEquals("invited by Alice", bob.events.get(0));
+		Games.RealTimeMultiplayer.join(bob.client, bob.config().setInvitationIdToAccept(bob.invitation.getInvitationId()).build());
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitCall("NativeCallback_GooglePlayOnRoomConnected");
+
+		ShadowUE3JavaApp.reset();
+		games.leaveRoom();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_GooglePlayOnLeaveRoom[true], NativeCallback_GooglePlayOnLeftRoom[true]]", ShadowUE3JavaApp.calls.toString());
+		assertTrue(bob.events.contains("peer left [p_alice]"));
+
+		ShadowUE3JavaApp.reset();
+		Games.RealTimeMultiplayer.create(bob.client, bob.config().addPlayersToInvite(new ArrayList<String>(Arrays.asList("alice"))).build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_GooglePlayOnReceivedGameInvite[Bob]]", ShadowUE3JavaApp.received("NativeCallback_GooglePlayOnReceivedGameInvite").toString());
+		assertTrue(games.declineRoomInvitation());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("declined [p_alice]", bob.events.get(bob.events.size() - 1));
+
+		Games.RealTimeMultiplayer.create(bob.client, bob.config().addPlayersToInvite(new ArrayList<String>(Arrays.asList("alice"))).build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(games.acceptPendingGameInvite());
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitCall("NativeCallback_GooglePlayOnRoomConnected");
+		assertEquals("connected 0", bob.events.get(bob.events.size() - 1));
+		assertTrue(games.isNetResourceValid());
+
+		games.showInvitationBoxUI();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent chosen = new Intent().putExtra(Multiplayer.EXTRA_INVITATION, server.invitationFor(games.mGooglePlayServices5.getGoogleApiClient()));
+		answerScreen(Activity.RESULT_CANCELED, chosen);
 	}
 }
