@@ -316,16 +316,16 @@ public class PlayGamesTest extends EngineTest
 		assertEquals("declined [p_alice]", bob.events.get(bob.events.size() - 1));
 
 		Games.RealTimeMultiplayer.create(bob.client, bob.config().addPlayersToInvite(new ArrayList<String>(Arrays.asList("alice"))).build());
+		games.showInvitationBoxUI();
 		shadowOf(Looper.getMainLooper()).idle();
+		Intent chosen = new Intent().putExtra(Multiplayer.EXTRA_INVITATION, server.invitationFor(games.mGooglePlayServices5.getGoogleApiClient()));
+		assertEquals(PlayGamesServer.ACTION_SHOW_INVITATIONS, answerScreen(Activity.RESULT_OK, chosen).getAction());
+		awaitCall("NativeCallback_GooglePlayOnGameInviteAccepted");
 		assertTrue(games.acceptPendingGameInvite());
 		shadowOf(Looper.getMainLooper()).idle();
 		awaitCall("NativeCallback_GooglePlayOnRoomConnected");
 		assertEquals("connected 0", bob.events.get(bob.events.size() - 1));
 		assertTrue(games.isNetResourceValid());
 
-		games.showInvitationBoxUI();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent chosen = new Intent().putExtra(Multiplayer.EXTRA_INVITATION, server.invitationFor(games.mGooglePlayServices5.getGoogleApiClient()));
-		answerScreen(Activity.RESULT_CANCELED, chosen);
 	}
 }
