@@ -12,7 +12,6 @@ import com.talbedor.realboxing.UE3JavaSkuCommon;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class ShadowUE3JavaApp extends ShadowActivity
 		return found;
 	}
 
-	@Resetter
+	/** Clears the record and the answers, as a new engine would start */
 	public static void reset()
 	{
 		synchronized (calls)

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.talbedor.engine.ShadowUE3JavaApp;
@@ -89,6 +91,17 @@ public class PurchasesTest extends EngineTest
 		idle();
 		assertEquals("[NativeCallback_MicroTransactionsHandlePurchaseResult[3, gloves]]", purchaseResults());
 		assertFalse(app.MicroTransactions.Purchase("gloves"));
+	}
+
+	@Test
+	public void networkStatusIsReportedAsItIs()
+	{
+		app.UpdateNetworkStatus();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		app.UpdateNetworkStatus();
+		assertEquals("[NativeCallback_NetworkStatusChanged[true], NativeCallback_NetworkStatusChanged[false]]",
+			ShadowUE3JavaApp.received("NativeCallback_NetworkStatusChanged").toString());
 	}
 
 	@Test

@@ -20,10 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.Arrays;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +113,7 @@ public class UE3JavaHttpRequestTest extends EngineTest
 	@Test
 	public void pinnedCertificateFromTheAssetsIsTrusted() throws Exception
 	{
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(getClass().getResourceAsStream("/server.p12"), "password".toCharArray());
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, "password".toCharArray());
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), null, null);
+		SSLContext tls = serverTls();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		String url = "https" + serve(https);

@@ -12,12 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import okhttp3.Response;
@@ -110,12 +108,7 @@ public class UE3JavaWebSocketTest extends EngineTest
 	@Test
 	public void wssTrustsTheCertificateFromTheAssets() throws Exception
 	{
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(getClass().getResourceAsStream("/server.p12"), "password".toCharArray());
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, "password".toCharArray());
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), null, null);
+		SSLContext tls = serverTls();
 		server.useHttps(tls.getSocketFactory(), false);
 		upgrade();
 		upgrade();

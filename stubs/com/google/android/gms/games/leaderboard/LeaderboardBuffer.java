@@ -1,23 +1,12 @@
 /* Stand-in for Play Games' LeaderboardBuffer: the leaderboards a metadata load returned. */
 package com.google.android.gms.games.leaderboard;
 
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
 import java.util.List;
 
-public class LeaderboardBuffer {
-    private final List<Leaderboard> leaderboards;
-
-    public LeaderboardBuffer(List<Leaderboard> leaderboards) {
-        this.leaderboards = leaderboards;
-    }
-
-    public int getCount() {
-        return leaderboards.size();
-    }
-
-    public Leaderboard get(int position) {
-        return leaderboards.get(position);
-    }
-
-    public void release() {
+public class LeaderboardBuffer extends AbstractDataBuffer<Leaderboard> {
+    public LeaderboardBuffer(List<Leaderboard> items) {
+        super(items);
     }
 }

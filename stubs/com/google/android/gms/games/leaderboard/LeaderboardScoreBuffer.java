@@ -1,23 +1,12 @@
 /* Stand-in for Play Games' LeaderboardScoreBuffer: the rows a score load returned. */
 package com.google.android.gms.games.leaderboard;
 
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
 import java.util.List;
 
-public class LeaderboardScoreBuffer {
-    private final List<LeaderboardScore> scores;
-
-    public LeaderboardScoreBuffer(List<LeaderboardScore> scores) {
-        this.scores = scores;
-    }
-
-    public int getCount() {
-        return scores.size();
-    }
-
-    public LeaderboardScore get(int position) {
-        return scores.get(position);
-    }
-
-    public void release() {
+public class LeaderboardScoreBuffer extends AbstractDataBuffer<LeaderboardScore> {
+    public LeaderboardScoreBuffer(List<LeaderboardScore> items) {
+        super(items);
     }
 }
