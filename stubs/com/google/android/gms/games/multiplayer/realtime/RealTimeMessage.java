@@ -10,10 +10,6 @@ public final class RealTimeMessage {
         this.messageData = messageData;
     }
 
-    public String getSenderParticipantId() {
-        return senderParticipantId;
-    }
-
     public byte[] getMessageData() {
         return messageData;
     }
