@@ -22,6 +22,7 @@ public class IabHelper
 {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
@@ -103,7 +104,12 @@ public class IabHelper
 	public void launchPurchaseFlow(Activity act, final String sku, int requestCode, final OnIabPurchaseFinishedListener listener, final String extraData)
 	{
 		answer(() -> {
-			if (!paid || !STORE.containsKey(sku))
+			if (!STORE.containsKey(sku))
+			{
+				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Item unavailable."), null);
+				return;
+			}
+			if (!paid)
 			{
 				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
 				return;

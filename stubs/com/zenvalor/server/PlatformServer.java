@@ -80,8 +80,9 @@ public class PlatformServer {
         languages.add(language);
     }
 
-    public void addItem(String gameName, int packageId, String packageName, double price, String identifier) {
+    public void addItem(String gameId, String gameName, int packageId, String packageName, double price, String identifier) {
         Map<String, Object> item = new LinkedHashMap<>();
+        item.put("game_id", gameId);
         item.put("game_name", gameName);
         item.put("package_id", packageId);
         item.put("package_name", packageName);
@@ -202,7 +203,8 @@ public class PlatformServer {
             case "game/get-all-game-items":
                 List<Map<String, Object>> chosen = new ArrayList<>();
                 for (Map<String, Object> item : items) {
-                    if (!in.containsKey("package_id") || String.valueOf(item.get("package_id")).equals(in.get("package_id"))) {
+                    if (item.get("game_id").equals(in.get("game_id"))
+                            && (!in.containsKey("package_id") || String.valueOf(item.get("package_id")).equals(in.get("package_id")))) {
                         chosen.add(item);
                     }
                 }

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesStatusCodes;
@@ -48,7 +49,10 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 		mGooglePlayServices5 = googlePlayServices5;
 		//send link to current object to the GooglePlayServices5
 		mGooglePlayServices5.mMultiplayer = GooglePlayServices5Multiplayer.this;
-		Games.Invitations.registerInvitationListener(mGooglePlayServices5.getGoogleApiClient(), this);
+		mGooglePlayServices5.getGoogleApiClient().registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+			@Override public void onConnected(Bundle connectionHint) { Games.Invitations.registerInvitationListener(mGooglePlayServices5.getGoogleApiClient(), GooglePlayServices5Multiplayer.this); }
+			@Override public void onConnectionSuspended(int cause) { }
+		});
 		//save link to the integration object
 		mIntegration = integration;
 	}

@@ -252,9 +252,9 @@ public class PlayGamesTest extends EngineTest
 		Activity bobDevice = Robolectric.buildActivity(Activity.class).setup().get();
 		server.useAccount(bobDevice, "bob");
 		bob = new Opponent(new GoogleApiClient.Builder(bobDevice).addApi(Games.API).build());
-		Games.Invitations.registerInvitationListener(bob.client, bob);
 		bob.client.connect();
 		shadowOf(Looper.getMainLooper()).idle();
+		Games.Invitations.registerInvitationListener(bob.client, bob);
 		ShadowUE3JavaApp.reset();
 	}
 

@@ -62,7 +62,9 @@ public class PurchasesTest extends EngineTest
 
 		assertTrue(app.MicroTransactions.Purchase("gloves"));
 		idle();
-		assertEquals("[NativeCallback_MicroTransactionsHandlePurchaseResult[2, ]]", purchaseResults());
+		assertTrue(app.MicroTransactions.Purchase("belt"));
+		idle();
+		assertEquals("[NativeCallback_MicroTransactionsHandlePurchaseResult[2, ], NativeCallback_MicroTransactionsHandlePurchaseResult[1, ]]", purchaseResults());
 	}
 
 	@Test

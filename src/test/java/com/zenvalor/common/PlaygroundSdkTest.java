@@ -193,7 +193,8 @@ public class PlaygroundSdkTest extends EngineTest {
     public void paymentsNeedLoginAndTokens() throws Exception {
         initialize();
         server.clients.put("client", "client-secret");
-        server.addItem("RealBoxing", 7, "Gold gloves", 50.0, "gloves_gold");
+        server.addItem("KO-ARENA-22", "KO Arena", 3, "Arena pass", 20.0, "arena_pass");
+        server.addItem("YOUR_GAME_ID", "RealBoxing", 7, "Gold gloves", 50.0, "gloves_gold");
         server.rates.put("PTK/CNY", 6.5f);
         Configuration config = new Configuration();
         config.setGameId("YOUR_GAME_ID");
@@ -202,6 +203,7 @@ public class PlaygroundSdkTest extends EngineTest {
         config.setSecretKey("client-secret");
         PaymentRepository payments = new RetrofitPaymentRepository(config);
 
+        assertEquals(1, payments.getAllGameItems().toBlocking().first().getGameItems().size());
         assertEquals("Gold gloves", payments.getAllGameItems().toBlocking().first().getGameItems().get(0).getPackageName());
         Playground.clearSession();
         try {

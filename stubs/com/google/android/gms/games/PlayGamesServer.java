@@ -751,6 +751,7 @@ public final class PlayGamesServer {
         }
 
         public void registerInvitationListener(GoogleApiClient client, OnInvitationReceivedListener listener) {
+            require(client);
             client.invitationListener = listener;
         }
     }
