@@ -116,6 +116,18 @@ public class ShadowUE3JavaApp extends ShadowActivity
 	}
 
 	@Implementation
+	protected void NativeCallback_MessageBoxButtonPressed(int Button)
+	{
+		record("NativeCallback_MessageBoxButtonPressed", Button);
+	}
+
+	@Implementation
+	protected void NativeCallback_TextInputResult(boolean bEntered, String Text)
+	{
+		record("NativeCallback_TextInputResult", bEntered, Text);
+	}
+
+	@Implementation
 	protected void NativeCallback_MicroTransactionsHandleInitResult(boolean bSucceeded)
 	{
 		record("NativeCallback_MicroTransactionsHandleInitResult", bSucceeded);

@@ -158,9 +158,9 @@ public class GcmIntentService extends IntentService {
             notifIntent.putExtra("GcmNotifBadge", badge);
             notifIntent.putExtra("GcmNotifData", notification);
 
-            // Request code 0 is shared with GcmTimeAlarm, so extras from the newest PendingIntent
-            // are the ones delivered; FLAG_ONE_SHOT lets it fire once.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT);
+            // Request code 0 is shared with GcmTimeAlarm; FLAG_UPDATE_CURRENT puts the newest
+            // extras on it, and FLAG_ONE_SHOT lets it fire once.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                .setSmallIcon(R.drawable.icon__notification)

@@ -43,7 +43,7 @@ public class GcmTimeAlarm extends BroadcastReceiver {
 		        notifIntent.putExtra("GcmNotifBadge", 0);
 		        notifIntent.putExtra("GcmNotifData", message);
 
-		        PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT);
+		        PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		        
 		        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(paramContext)
 		           .setSmallIcon(R.drawable.icon__notification)

@@ -1,9 +1,12 @@
 package com.talbedor.realboxing;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -42,6 +45,9 @@ public class UE3JavaApp extends Activity
 	public FyberAndroid FyberAds = null;
 	public TapJoyAndroid TapJoy = null;
 	public PlaytokenAndroid Playtoken = null;
+
+	/** The notification the activity was last opened from */
+	GCMNotifData NotifData = null;
 
 	/** The push service, bound so that it can tell this activity of each notification */
 	public GcmIntentService NotificationService = null;
@@ -93,6 +99,27 @@ public class UE3JavaApp extends Activity
 		Playtoken.onCreate(this);
 
 		bindService(new Intent(this, GcmIntentService.class), NotificationConnection, Context.BIND_AUTO_CREATE);
+		ReadNotification(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		ReadNotification(intent);
+	}
+
+	/** Keeps the data of the notification that opened the activity and tells the engine */
+	private void ReadNotification(Intent intent)
+	{
+		if (intent.getBooleanExtra("ActivityLaunchedFromNotification", false))
+		{
+			NotifData = new GCMNotifData();
+			NotifData.Badge = intent.getIntExtra("GcmNotifBadge", 0);
+			NotifData.Data = intent.getStringExtra("GcmNotifData");
+			OnGCMNotificationReceived(NotifData.Badge, NotifData.Data);
+		}
 	}
 
 	@Override
@@ -180,11 +207,52 @@ public class UE3JavaApp extends Activity
 		NativeCallback_NetworkStatusChanged(Network != null && Network.isConnected());
 	}
 
+	/** Schedules the local notification that GcmTimeAlarm shows after DelaySeconds */
+	public void ScheduleLocalNotification(String Message, int DelaySeconds)
+	{
+		Intent Alarm = new Intent(this, GcmTimeAlarm.class).putExtra("push_local", "active").putExtra("push_message", Message);
+		PendingIntent Pending = PendingIntent.getBroadcast(this, 0, Alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager Alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		Alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DelaySeconds * 1000L, Pending);
+	}
+
+	/** Shows the engine's message box; the index of the button pressed, or -1 on BACK, goes back to the engine */
+	public void ShowMessageBox(final String Title, final String Message, final String[] Buttons)
+	{
+		handler.post(() -> {
+			UE3AlertDialog Dialog = new UE3AlertDialog(this, true, d -> NativeCallback_MessageBoxButtonPressed(-1));
+			Dialog.setTitle(Title);
+			Dialog.setMessage(Message);
+			int[] Slots = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL };
+			for (int i = 0; i < Buttons.length && i < Slots.length; i++)
+			{
+				final int Index = i;
+				Dialog.setButton(Slots[i], Buttons[i], (d, which) -> NativeCallback_MessageBoxButtonPressed(Index));
+			}
+			Dialog.show();
+		});
+	}
+
+	/** Shows the engine's text for editing; the text entered on OK, or the cancel on BACK, goes back to the engine */
+	public void ShowTextInput(final String Text)
+	{
+		handler.post(() -> {
+			final UE3EditText Edit = new UE3EditText(this);
+			Edit.setText(Text);
+			UE3AlertDialog Dialog = new UE3AlertDialog(this, true, d -> NativeCallback_TextInputResult(false, ""));
+			Dialog.setView(Edit);
+			Dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), (d, which) -> NativeCallback_TextInputResult(true, Edit.getText().toString()));
+			Dialog.show();
+		});
+	}
+
 	// Engine entry points
 	public static native void AHRProcessRequestComplete(int Index, boolean bSucceeded);
 	public native void NativeCallback_AnalogControllerStatusChanged(boolean bConnected, int Type, String Name);
 	public native int NativeCallback_GetEngineVersion();
 	public native void NativeCallback_NetworkStatusChanged(boolean bConnected);
+	public native void NativeCallback_MessageBoxButtonPressed(int Button);
+	public native void NativeCallback_TextInputResult(boolean bEntered, String Text);
 
 	public native void NativeCallback_MicroTransactionsHandleInitResult(boolean bSucceeded);
 	public native void NativeCallback_MicroTransactionsHandlePurchaseResult(int Result, String Sku);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -98,21 +101,51 @@ public class EngineServicesTest extends EngineTest
 	}
 
 	@Test
-	public void dialogAndTextFieldKeys()
+	public void messageBoxGivesTheButtonPressedOrTheCancel()
 	{
-		UE3AlertDialog dialog = new UE3AlertDialog(app);
+		app.ShowMessageBox("Rematch?", "Bob wants a rematch", new String[] { "Fight", "Later" });
+		shadowOf(Looper.getMainLooper()).idle();
+		UE3AlertDialog box = (UE3AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Bob wants a rematch", shadowOf(box).getMessage().toString());
 		KeyEvent start = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START);
-		assertTrue(dialog.onKeyDown(KeyEvent.KEYCODE_BUTTON_START, start));
-		assertTrue(dialog.onKeyUp(KeyEvent.KEYCODE_BUTTON_START, start));
-		assertFalse(dialog.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+		assertTrue(box.onKeyDown(KeyEvent.KEYCODE_BUTTON_START, start));
+		assertTrue(box.onKeyUp(KeyEvent.KEYCODE_BUTTON_START, start));
+		assertFalse(box.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+		assertEquals("Later", box.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		box.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(box.isShowing());
 
-		UE3EditText text = new UE3EditText(app);
+		app.ShowMessageBox("Rematch?", "Bob wants a rematch", new String[] { "Fight", "Later" });
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_MessageBoxButtonPressed[1], NativeCallback_MessageBoxButtonPressed[-1]]", ShadowUE3JavaApp.calls.toString());
+	}
+
+	@Test
+	public void textInputGivesTheTextEnteredOrTheCancel()
+	{
+		app.ShowTextInput("Rocky");
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		UE3EditText text = (UE3EditText) shadowOf(box).getView();
+		assertEquals("Rocky", text.getText().toString());
 		InputMethodManager input = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
 		text.onWindowFocusChanged(true);
 		assertTrue(shadowOf(input).isSoftInputVisible());
 		assertTrue(text.onKeyPreIme(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		assertFalse(text.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(shadowOf(input).isSoftInputVisible());
+		text.setText("Rocky II");
+		box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		app.ShowTextInput("Rocky");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[NativeCallback_TextInputResult[true, Rocky II], NativeCallback_TextInputResult[false, ]]", ShadowUE3JavaApp.calls.toString());
 	}
 
 	@Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.talbedor.engine.ShadowUE3JavaApp;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends EngineTest
@@ -90,14 +94,36 @@ public class NotificationsTest extends EngineTest
 	}
 
 	@Test
-	public void localAlarmPostsOnlyWhenActive()
+	public void tappedNotificationTellsTheRunningActivityItsData() throws Exception
+	{
+		push(message("notif", "{\"alert\":{\"body\":\"Title bout tonight\"},\"badge\":\"4\"}"));
+		push(message("notif", "{\"alert\":{\"body\":\"Sparring at six\"},\"badge\":\"6\"}"));
+		ShadowUE3JavaApp.reset();
+		shadowOf(notifications).getNotification(6).contentIntent.send();
+		app.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("[OnGCMNotificationReceived[6, Sparring at six]]", ShadowUE3JavaApp.calls.toString());
+
+		app.onNewIntent(new Intent(app, UE3JavaApp.class));
+		assertEquals(1, ShadowUE3JavaApp.calls.size());
+	}
+
+	@Test
+	public void localAlarmShowsItsTextAtItsTimeAndOpensTheActivity() throws Exception
 	{
 		Context context = RuntimeEnvironment.getApplication();
 		new GcmTimeAlarm().onReceive(context, new Intent().putExtra("push_local", "inactive").putExtra("push_message", "Train"));
 		assertEquals(0, shadowOf(notifications).size());
 
-		new GcmTimeAlarm().onReceive(context, new Intent().putExtra("push_local", "active").putExtra("push_message", "Train"));
+		app.ScheduleLocalNotification("Stamina is full", 90);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(ShadowSystem.currentTimeMillis() + 90000, alarm.triggerAtTime);
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
 		Notification posted = shadowOf(notifications).getNotification(0);
-		assertEquals("Train", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Stamina is full", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		ShadowUE3JavaApp.reset();
+		Robolectric.buildActivity(UE3JavaApp.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+		assertEquals("[OnGCMNotificationReceived[0, Stamina is full]]", ShadowUE3JavaApp.calls.toString());
 	}
 }
