@@ -106,7 +106,6 @@ public class UE3JavaApp extends Activity
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		setIntent(intent);
 		ReadNotification(intent);
 	}
 
