@@ -60,6 +60,14 @@ public class TJPlacement
 		listener.onContentShow(this);
 	}
 
+	/** The content on screen asks the app to hand the user a reward */
+	public static TJActionRequest requestReward(String itemId, int quantity)
+	{
+		TJActionRequest request = new TJActionRequest();
+		shown.listener.onRewardRequest(shown, request, itemId, quantity);
+		return request;
+	}
+
 	/** The user closes the content on screen */
 	public static void dismissShownContent()
 	{

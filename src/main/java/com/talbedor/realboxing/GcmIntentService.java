@@ -179,9 +179,10 @@ public class GcmIntentService extends IntentService {
 
             // The activity is told before the notification is posted; if it throws, the outer
             // catch skips the notify call.
-            if(notificationReceiver != null)
+            UE3JavaApp receiver = notificationReceiver;
+            if(receiver != null)
             {
-            	notificationReceiver.OnGCMNotificationReceived(badge, notification);
+            	receiver.OnGCMNotificationReceived(badge, notification);
             }
             
             

@@ -146,7 +146,7 @@ class TapJoyAndroid implements TJGetCurrencyBalanceListener
 			@Override
 			public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId)
 			{
-				Intent i = new Intent (((UE3JavaApp)App).getApplicationContext(), TapJoyAndroid.class);
+				Intent i = new Intent (((UE3JavaApp)App).getApplicationContext(), UE3JavaApp.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    ((UE3JavaApp)App).startActivity(i);
 				request.completed();
@@ -155,7 +155,7 @@ class TapJoyAndroid implements TJGetCurrencyBalanceListener
 			@Override
 			public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity)
 			{
-				Intent i = new Intent (((UE3JavaApp)App).getApplicationContext(), TapJoyAndroid.class);
+				Intent i = new Intent (((UE3JavaApp)App).getApplicationContext(), UE3JavaApp.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    ((UE3JavaApp)App).startActivity(i);
 				request.completed();

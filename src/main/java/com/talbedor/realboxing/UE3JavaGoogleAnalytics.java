@@ -254,8 +254,7 @@ class UE3JavaGoogleAnalytics
 			return;
 		} 
 
-		// Stays 0.0 when no SKU is given, but pricePurchased is still dereferenced below, so a
-		// null SKU throws once analytics is initialized.
+		// Stays 0.0 when no SKU is given; the hit then carries no product id, name or currency.
 		double price = 0.0;
 		if (pricePurchased != null)
 		{
@@ -281,8 +280,8 @@ class UE3JavaGoogleAnalytics
 		if (bIsDebugDataTest) category = "[Debug]" + category;
 
 		Product product = new Product()
-		.setId(pricePurchased.getSku())
-		.setName(pricePurchased.getTitle())
+		.setId(pricePurchased != null ? pricePurchased.getSku() : null)
+		.setName(pricePurchased != null ? pricePurchased.getTitle() : null)
 		.setCategory(category)
 		.setPrice(price)
 		.setQuantity(1);
@@ -304,7 +303,8 @@ class UE3JavaGoogleAnalytics
 
 		// The currency code is set on the tracker, not the hit, so it also sticks to later hits
 		// from this tracker until changed.
-		defaultTracker.set("&cu", pricePurchased.getCurrency()); //set the currencyCode in google analytics tracker.
+		if (pricePurchased != null)
+			defaultTracker.set("&cu", pricePurchased.getCurrency()); //set the currencyCode in google analytics tracker.
 		// The screen name likewise persists on the tracker after this transaction hit.
 		defaultTracker.setScreenName("Transaction");
 

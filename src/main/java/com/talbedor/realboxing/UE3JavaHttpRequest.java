@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -237,7 +238,8 @@ public class UE3JavaHttpRequest {
 					@Override
 					public boolean verify(String hostname, SSLSession session) 
 					{
-						 return true; // self cert bypass
+						 // The pinned certificate must still name the host that was asked for.
+						 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 					}
 				};
 				try
@@ -271,7 +273,8 @@ public class UE3JavaHttpRequest {
 		if(InContentPayload != null)
 		{
 			PostContentBuffer = ByteBuffer.wrap (InContentPayload);
-			URLConnection.setFixedLengthStreamingMode(PostContentBuffer.array().length);
+			if(URLConnection != null)
+				URLConnection.setFixedLengthStreamingMode(PostContentBuffer.array().length);
 		}
 
 	}
@@ -281,7 +284,8 @@ public class UE3JavaHttpRequest {
 		if(InContentString != null)
 		{
 			PostContentBuffer = ByteBuffer.wrap(InContentString.getBytes());
-			URLConnection.setFixedLengthStreamingMode(PostContentBuffer.array().length);
+			if(URLConnection != null)
+				URLConnection.setFixedLengthStreamingMode(PostContentBuffer.array().length);
 		}
 	}	
 	
@@ -335,7 +339,7 @@ public class UE3JavaHttpRequest {
 
 	public class HttpContentPostThread implements Runnable {
 
-		private Boolean bStop = false;
+		private volatile Boolean bStop = false;
 
 		public void StopThread() {
 			this.bStop = true;
@@ -357,7 +361,8 @@ public class UE3JavaHttpRequest {
 					
 					if(OutputStream != null)
 					{
-						OutputStream.write(PostContentBuffer.array(), 0, PostContentBuffer.array().length);
+						if(PostContentBuffer != null)
+							OutputStream.write(PostContentBuffer.array(), 0, PostContentBuffer.array().length);
 						OutputStream.flush();
 						OutputStream.close();
 												
@@ -366,7 +371,7 @@ public class UE3JavaHttpRequest {
 						if (Integer.toString(ResponseCode).startsWith("2")) {
 							InputStream = new BufferedInputStream(URLConnection.getInputStream());
 						} else { 
-							InputStream = new BufferedInputStream(URLConnection.getErrorStream());
+							InputStream = new BufferedInputStream(URLConnection.getErrorStream() != null ? URLConnection.getErrorStream() : new ByteArrayInputStream(new byte[0]));
 						}
 						ByteArrayOutputStream ReadStreamBuffer = new ByteArrayOutputStream();
 		
@@ -425,7 +430,7 @@ public class UE3JavaHttpRequest {
 		
 	public class HttpContentDownloadThread implements Runnable {
 
-		private Boolean bStop = false;
+		private volatile Boolean bStop = false;
 
 		public void StopThread() {
 			this.bStop = true;
@@ -446,7 +451,7 @@ public class UE3JavaHttpRequest {
 					if (Integer.toString(ResponseCode).startsWith("2")) {
 						InputStream = new BufferedInputStream(URLConnection.getInputStream());
 					} else { 
-						InputStream = new BufferedInputStream(URLConnection.getErrorStream());
+						InputStream = new BufferedInputStream(URLConnection.getErrorStream() != null ? URLConnection.getErrorStream() : new ByteArrayInputStream(new byte[0]));
 					}
 					ByteArrayOutputStream ReadStreamBuffer = new ByteArrayOutputStream();
 	

@@ -145,6 +145,8 @@ public class AdsAndFlurryTest extends EngineTest
 		app.TapJoy.requestOfferwall("offerwall");
 		idle();
 		assertEquals("[NativeCallback_OnTapJoyCallbackViewAppeared[]]", received());
+		assertTrue(TJPlacement.requestReward("coins", 5).done);
+		assertEquals(UE3JavaApp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		TJPlacement.dismissShownContent();
 		idle();
 		assertEquals("[NativeCallback_OnTapJoyCallbackViewAppeared[], NativeCallback_OnTapJoyCallbackViewClosed[], "

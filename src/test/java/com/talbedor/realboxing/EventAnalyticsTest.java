@@ -51,11 +51,14 @@ public class EventAnalyticsTest extends EngineTest
 		assertEquals("[Debug]Consumables", tracker.hits.get(5).get("&pr1ca"));
 		assertEquals("1.0", tracker.hits.get(5).get("&pr1pr"));
 		assertEquals("0", tracker.hits.get(5).get("&ti"));
+		app.GoogleAnalytics.SendTransactionAnalyticsData(new Purchase("order.10", "belt"), null, false);
+		assertEquals("order.10", tracker.hits.get(6).get("&ti"));
+		assertEquals("0.0", tracker.hits.get(6).get("&pr1pr"));
 
 		app.GoogleAnalytics.onDestroy(app);
 		app.GoogleAnalytics.onCreate(app);
 		app.GoogleAnalytics.StartSession();
-		assertEquals(6, tracker.hits.size());
+		assertEquals(7, tracker.hits.size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.talbedor.realboxing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -108,6 +109,11 @@ public class UE3JavaHttpRequestTest extends EngineTest
 		UE3JavaHttpRequest get = request(7, "http://127.0.0.1:" + port + "/", "", "GET");
 		assertTrue(get.ProcessRequest());
 		assertEquals("[7, false]", Arrays.toString(awaitCall("AHRProcessRequestComplete").get(0).args));
+
+		UE3JavaHttpRequest malformed = request(8, "not a url", "", "POST");
+		malformed.SetContentAsString("jab=1");
+		malformed.SetContent(new byte[] { 1 });
+		assertFalse(malformed.ProcessRequest());
 	}
 
 	@Test
@@ -127,5 +133,10 @@ public class UE3JavaHttpRequestTest extends EngineTest
 		UE3JavaHttpRequest unpinned = request(4, url, "", "GET");
 		assertTrue(unpinned.ProcessRequest());
 		assertEquals("[4, false]", Arrays.toString(awaitCall("AHRProcessRequestComplete").get(0).args));
+
+		ShadowUE3JavaApp.reset();
+		UE3JavaHttpRequest otherHost = request(5, url.replace("127.0.0.1", "localhost"), "server.crt", "GET");
+		assertTrue(otherHost.ProcessRequest());
+		assertEquals("[5, false]", Arrays.toString(awaitCall("AHRProcessRequestComplete").get(0).args));
 	}
 }
