@@ -225,15 +225,16 @@ public final class PlaygroundFactory {
       return;
     }
 
-    // The progress dialog is shown on subscribe and dismissed on every outcome: success,
-    // reflection failure, or stream error.
+    // The progress dialog is shown on subscribe, on the main thread, and dismissed on every
+    // outcome: success, reflection failure, or stream error. The languages load on their own
+    // thread.
     Playground.getAvailableLanguages()
         .doOnSubscribe(() -> {
           if (dialog != null) {
             dialog.show();
           }
         })
-        .subscribeOn(Schedulers.newThread())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(languageList -> {
           if (dialog != null) {

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Parcel;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.gson.Gson;
 import com.kochava.android.tracker.Feature;
 import com.talbedor.realboxing.EngineTest;
 import com.talbedor.realboxing.PlatformTest;
@@ -93,8 +96,8 @@ public class PlaygroundSdkTest extends EngineTest {
         idleUntil(() -> done[0]);
     }
 
-    private LoginDialog showLoginDialog() throws InterruptedException {
-        Playground.showLoginDialog(PlaygroundHelper.getLoginClass(), PlaygroundHelper.getLoadingDialog(app), app, callback);
+    private LoginDialog showLoginDialog(ProgressDialog progress) throws InterruptedException {
+        Playground.showLoginDialog(PlaygroundHelper.getLoginClass(), progress, app, callback);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
         return (LoginDialog) ShadowDialog.getLatestDialog();
     }
@@ -110,7 +113,7 @@ public class PlaygroundSdkTest extends EngineTest {
     @Test
     public void loginDialogRegistersLogsInAndCancels() throws Exception {
         initialize();
-        LoginDialog dialog = showLoginDialog();
+        LoginDialog dialog = showLoginDialog(PlaygroundHelper.getLoadingDialog(app));
         assertEquals("EN username", ((EditText) dialog.findViewById(R.id.etUsername)).getHint().toString());
         assertEquals("EN login", text(dialog, R.id.button));
 
@@ -134,7 +137,7 @@ public class PlaygroundSdkTest extends EngineTest {
         assertEquals("[register boxer]", results.toString());
         assertFalse(dialog.isShowing());
 
-        dialog = showLoginDialog();
+        dialog = showLoginDialog(PlaygroundHelper.getLoadingDialog(app));
         type(dialog, R.id.etUsername, "boxer");
         type(dialog, R.id.etPassword, "wrong");
         dialog.findViewById(R.id.button).performClick();
@@ -144,7 +147,7 @@ public class PlaygroundSdkTest extends EngineTest {
         idleUntil(() -> results.size() == 2);
         assertEquals("login boxer", results.get(1));
 
-        showLoginDialog().dismiss();
+        showLoginDialog(new ProgressDialog(app)).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("error Login canceled", results.get(2));
     }
@@ -222,6 +225,14 @@ public class PlaygroundSdkTest extends EngineTest {
         assertEquals("executed", status.getPaymentDetail().getStatus());
         assertEquals("gloves_gold", status.getGameItemResponse().get(0).getExchangeOptionIdentifier());
         assertEquals(30.0, payments.getAccountBalance().toBlocking().first().getBalance(), 0.001);
+
+        Parcel parcel = Parcel.obtain();
+        new Gson().fromJson("{\"payment_response\":{\"status\":\"pending\"},\"gameitem_responses\":[{\"item_id\":7}]}",
+                PaymentDetailResponse.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PaymentDetailResponse copy = PaymentDetailResponse.CREATOR.createFromParcel(parcel);
+        assertEquals("pending", copy.getPaymentDetail().getStatus());
+        assertEquals(7, copy.getGameItemResponse().get(0).getItemId());
 
         assertEquals(6.5f, payments.getCurrencyRate().toBlocking().first().getRate(), 0.001f);
         server.rates.put("PTK/CNY", 7.0f);

@@ -1,7 +1,9 @@
 package com.zenvalor.common.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberUtils {
     
@@ -11,7 +13,7 @@ public class NumberUtils {
      */
     public static double subtractDouble( double value1, double value2 ) {
         
-        NumberFormat formatter = new DecimalFormat( "#.##########");
+        NumberFormat formatter = new DecimalFormat( "#.##########", DecimalFormatSymbols.getInstance(Locale.US));
         int pos1 = 0;
         int pos2 = 0;
         
@@ -19,9 +21,9 @@ public class NumberUtils {
             
             String string1 = formatter.format(value1);
             String string2 = formatter.format(value2);
-            // A whole number formats with no dot, so index 1 throws and both counts stay at 0.
-            pos1 = string1.split("\\.")[1].length();
-            pos2 = string2.split("\\.")[1].length();
+            // A whole number formats with no dot and counts 0 decimals.
+            pos1 = string1.indexOf('.') < 0 ? 0 : string1.split("\\.")[1].length();
+            pos2 = string2.indexOf('.') < 0 ? 0 : string2.split("\\.")[1].length();
         } catch (IndexOutOfBoundsException e) {
             
             e.printStackTrace();

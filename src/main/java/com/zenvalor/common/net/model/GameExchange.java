@@ -50,10 +50,10 @@ public class GameExchange implements Parcelable {
     mGameId = in.readString();
     mTransactionId = in.readInt();
     mExchangeOptionIdentifier = in.readString();
-    mAmount = in.readDouble();
+    mAmount = (Double) in.readValue(Double.class.getClassLoader());
     mItemId = in.readInt();
     mItemName = in.readString();
-    mCreatedDate = in.readDouble();
+    mCreatedDate = (Double) in.readValue(Double.class.getClassLoader());
   }
 
   @Override
@@ -62,18 +62,18 @@ public class GameExchange implements Parcelable {
   }
 
   /**
-   * Amount and created date are unboxed to primitive doubles here, so their order relative to the
-   * reads in the constructor must hold.
+   * Amount and created date are written with a type tag, so a missing (null) value stays null;
+   * their order relative to the reads in the constructor must hold.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(mGameId);
     dest.writeInt(mTransactionId);
     dest.writeString(mExchangeOptionIdentifier);
-    dest.writeDouble(mAmount);
+    dest.writeValue(mAmount);
     dest.writeInt(mItemId);
     dest.writeString(mItemName);
-    dest.writeDouble(mCreatedDate);
+    dest.writeValue(mCreatedDate);
   }
 
   public static final Parcelable.Creator<GameExchange> CREATOR = new Parcelable.Creator<GameExchange>() {

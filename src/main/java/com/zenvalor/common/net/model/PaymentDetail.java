@@ -40,9 +40,8 @@ public class PaymentDetail implements Parcelable {
     // round trip as null.
     mPlaytoken = (Double) in.readValue(Double.class.getClassLoader());
     mPaymentId = in.readString();
-    // Plain readDouble pairs with writeDouble in writeToParcel. Unlike playtoken, this slot
-    // carries no type tag, so the two encodings are not interchangeable.
-    mCreatedDate = in.readDouble();
+    // Tagged like playtoken, so a missing created date also stays null.
+    mCreatedDate = (Double) in.readValue(Double.class.getClassLoader());
     mStatus = in.readString();
     mMessage = in.readString();
     mPrivateInfo = in.readString();
@@ -118,7 +117,7 @@ public class PaymentDetail implements Parcelable {
   }
 
   /**
-   * Mixes tagged writeValue and untagged writeDouble, and each must match its read in the
+   * The boxed doubles are written with writeValue, and each write must match its read in the
    * constructor.
    */
   @Override
@@ -126,7 +125,7 @@ public class PaymentDetail implements Parcelable {
     dest.writeString(mShortDescription);
     dest.writeValue(mPlaytoken);
     dest.writeString(mPaymentId);
-    dest.writeDouble(mCreatedDate);
+    dest.writeValue(mCreatedDate);
     dest.writeString(mStatus);
     dest.writeString(mMessage);
     dest.writeString(mPrivateInfo);

@@ -132,10 +132,10 @@ public class APIUtils {
                 baseURL = isLiveServer ? "https://live.example/api/1/" : "https://dev.staging.example/api/1/";
                 break;
             case TOKEN:
-                baseURL = isLiveServer ? "https://identity.live.example/" : "http://identity.staging.example/";
+                baseURL = isLiveServer ? "https://identity.live.example/" : "https://identity.staging.example/";
                 break;
             case PAYMENT:
-                baseURL = isLiveServer ? "https://api.live.example/api/v1/" : "http://api.staging.example/api/v1/";
+                baseURL = isLiveServer ? "https://api.live.example/api/v1/" : "https://api.staging.example/api/v1/";
                 break;
             default:
                 baseURL = isLiveServer ? "https://live.example/api/1/" : "https://dev.staging.example/api/1/";
