@@ -383,8 +383,7 @@ public class Manager
 			// later by touch().
 			streamData.f = new RandomAccessFile(fname, "rw");
 		}
-		// httpRequest logs and swallows network errors, so a failed download still returns a
-		// stream, with size 0.
+		// A failed download throws from httpRequest, so nothing is cached for the zone.
 		httpRequest(hostName, port, path, streamData);
 		if (zoneid >= 0 && streamData.f != null)
 			streamData.f.close();
@@ -453,6 +452,8 @@ public class Manager
 			        	Log.i(TAG, String.format("TAG USR: %s", userTrackerUrl));
 			        	stream = getStream(imgTag.src, zoneid);
 			        	if (stream != null) {
+			        		if (imgTag.isVideo)
+			        			stream.type = Resource.Type.VIDEO;
 			        		stream.trackingUrl = trackingUrl;
 			        		stream.userTrackerUrl = userTrackerUrl;
 			        	}
@@ -473,10 +474,11 @@ public class Manager
 	    			// Each delivery fires the tracking URLs again, whether the stream came from
 	    			// the cache or not.
 	    			stream.track();
+	    			// A stream that still holds its bitmap hands out the same one again.
 	    			if (stream.resource != null) {
 	    				final Bitmap bmp = (Bitmap)stream.resource;
 	    				bmp.retain();
-	    				loadListener.OnSuccess(bmp);
+	    				return bmp;
 	    			}
 	    			
 	    			// touch() loads the cached file into memory before decoding; without it
@@ -494,7 +496,7 @@ public class Manager
 	    			if (stream.resource != null) {
 	    				final Video bmp = (Video)stream.resource;
 	    				bmp.retain();
-	    				loadListener.OnSuccess(bmp);
+	    				return bmp;
 	    			}
 
 	    			if (stream.state == Stream.State.CACHED)
@@ -561,6 +563,7 @@ public class Manager
     			else 
     				baos.write(buf, 0, count);
     		}
+    	    in.close();
     	    
     	    if (sdat.f != null)
     	    {
@@ -576,6 +579,7 @@ public class Manager
         catch (java.lang.Exception ex) {
             if (ex != null)
                 Log.e(TAG, "Exception: " + ex.toString());
+            throw new Exception(ex.toString());
     	}
         finally {
         	if (baos != null)

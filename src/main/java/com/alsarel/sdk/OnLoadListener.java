@@ -1,8 +1,7 @@
 package com.alsarel.sdk;
 
 /**
- * Callbacks come from onPostExecute; a cached resource is also announced from the background
- * thread.
+ * Callbacks come from onPostExecute, on the UI thread.
  */
 public interface OnLoadListener {
 	public void OnSuccess(Resource res);

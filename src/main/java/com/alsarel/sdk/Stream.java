@@ -161,8 +161,8 @@ public class Stream {
 				// Reuses the buffer when its length already matches size.
 				if (data == null || data.length != size)
 					data = new byte[size];
-				// A single read call, which may return fewer than size bytes.
-				f.read(data, 0, size);
+				// Reads all size bytes; a short file throws and the stream stays CACHED.
+				f.readFully(data, 0, size);
 				f.close();
 				state = State.LOADED;
 			}

@@ -1,7 +1,9 @@
 package com.alsarel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ public class ManagerTest
 	private final Map<String, Integer> requests = new ConcurrentHashMap<String, Integer>();
 	private final List<Object> delivered = new ArrayList<Object>();
 	private Manager manager;
+	private boolean deliveredOffTheMainThread = false;
 
 	@Before
 	public void serve() throws java.lang.Exception
@@ -60,7 +63,7 @@ public class ManagerTest
 		manager = new Manager(RuntimeEnvironment.getApplication());
 		manager.setBaseURL(host + "/www/delivery/ajs.php");
 		manager.setOnLoadListener(new OnLoadListener() {
-			public void OnSuccess(Resource res) { synchronized (delivered) { delivered.add(res); } }
+			public void OnSuccess(Resource res) { deliveredOffTheMainThread |= Looper.myLooper() != Looper.getMainLooper(); synchronized (delivered) { delivered.add(res); } }
 			public void OnError(Exception ex) { synchronized (delivered) { delivered.add(ex); } }
 		});
 	}
@@ -73,7 +76,12 @@ public class ManagerTest
 
 	private String img(String src, int width, int height)
 	{
-		return "document.write(\"<\"+\"img src=\\\"" + src + "\\\" width=\\\"" + width + "\\\" height=\\\"" + height + "\\\" />\");\n";
+		return tag("img", src, width, height);
+	}
+
+	private String tag(String name, String src, int width, int height)
+	{
+		return "document.write(\"<\"+\"" + name + " src=\\\"" + src + "\\\" width=\\\"" + width + "\\\" height=\\\"" + height + "\\\" />\");\n";
 	}
 
 	private void awaitDeliveries(int count) throws java.lang.InterruptedException
@@ -101,17 +109,45 @@ public class ManagerTest
 		assertEquals(Integer.valueOf(1), requests.get("/www/delivery/lg.php"));
 		assertEquals(Integer.valueOf(2), requests.get("/track/user.gif"));
 
+		manager.getAd(5);
+		awaitDeliveries(2);
+		assertSame(first, delivered.get(1));
+		assertEquals(2, first.getRefCount());
+		assertFalse(deliveredOffTheMainThread);
+
 		Stream stream = first.stream;
+		first.release();
 		first.release();
 		assertEquals(0, stream.getRefCount());
 		assertNull(stream.getData());
 
 		manager.getAd(5);
-		awaitDeliveries(2);
-		assertEquals(3, ((Bitmap) delivered.get(1)).getWidth());
+		awaitDeliveries(3);
+		assertEquals(3, delivered.size());
+		assertEquals(3, ((Bitmap) delivered.get(2)).getWidth());
 		assertEquals(Integer.valueOf(1), requests.get("/www/delivery/ajs.php"));
 		assertEquals(Integer.valueOf(1), requests.get("/www/images/creative.png"));
-		assertEquals(Integer.valueOf(2), requests.get("/www/delivery/lg.php"));
+		assertEquals(Integer.valueOf(4), requests.get("/www/delivery/lg.php"));
+	}
+
+	@Test
+	public void videoCreativeAndFailedDownload() throws java.lang.Exception
+	{
+		document = tag("video", host + "/www/images/clip.mp4", 3, 2) + img(host + "/www/delivery/lg.php?bannerid=2", 1, 1);
+		manager.getAd(8);
+		awaitDeliveries(1);
+		assertEquals(Resource.Type.VIDEO, ((Resource) delivered.get(0)).getType());
+
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		int port = closed.getLocalPort();
+		closed.close();
+		document = img("http://127.0.0.1:" + port + "/www/images/creative.png", 3, 2) + img(host + "/www/delivery/lg.php?bannerid=3", 1, 1);
+		manager.getAd(9);
+		awaitDeliveries(2);
+		assertTrue(delivered.get(1) instanceof Exception);
+		manager.getAd(9);
+		awaitDeliveries(3);
+		assertEquals(Integer.valueOf(3), requests.get("/www/delivery/ajs.php"));
 	}
 
 	@Test
