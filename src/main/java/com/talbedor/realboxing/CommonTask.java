@@ -204,9 +204,8 @@ public abstract class CommonTask<T extends CommonTask<T>> {
         // CANCELLED into IDLE or CLEARED before this method returns.
         this.whenFinished();
 
-        // With the default whenFinished the state is no longer CANCELLED here, so this usually
-        // returns false even though the cancel happened.
-        return isCancelled();
+        // The cancel happened, whatever state whenFinished left behind.
+        return true;
     }
 
     /**
@@ -751,36 +750,36 @@ public abstract class CommonTask<T extends CommonTask<T>> {
         /**
          * Triggered when a task has started from the responsible method having the same name.<br>
          */
-        void onStarted(U task) { }
+        protected void onStarted(U task) { }
 
         /**
          * Triggered when a task has been cancelled from the responsible method having the same name.<br>
          */
-        void onCancelled(U task) { }
+        protected void onCancelled(U task) { }
 
         /**
          * Triggered when a task has finished and it was successful.<br>
          */
-        void onSuccess(U task) { }
+        protected void onSuccess(U task) { }
 
         /**
          * Triggered when a task has finished and it failed.<br>
          */
-        void onFailed(U task) { }
+        protected void onFailed(U task) { }
 
         /**
          * Triggered when a task has finished at all whether it was successful, failed or cancelled.
          *
          * @param task Task which finished.
          */
-        void onFinished(U task) { }
+        protected void onFinished(U task) { }
 
         /**
          * Triggered when a task has been cleared from the responsible method having the same name.
          *
          * @param task Task which was cleared.
          */
-        void onCleared(U task) { }
+        protected void onCleared(U task) { }
 
         /**
          * Callback method for when the task has updated it's progress.
@@ -788,35 +787,35 @@ public abstract class CommonTask<T extends CommonTask<T>> {
          * @param task Task which had updated it's progress.
          * @param newProgress The new progress to be updated.
          */
-        void onUpdateProgress(U task, int newProgress) { }
+        protected void onUpdateProgress(U task, int newProgress) { }
 
         /**
          * Callback method for when the task has paused it's operation.
          *
          * @param task The task which has paused.
          */
-        void onPaused(U task) { }
+        protected void onPaused(U task) { }
 
         /**
          * Callback method for when the task has resumed it's operation after being paused.
          *
          * @param task The task which has resumed.
          */
-        void onResumed(U task) { }
+        protected void onResumed(U task) { }
 
         /**
          * Callback method for when this callback listener has been added.
          *
          * @param task The task to which the listener has been added.
          */
-        void onListenerAdded(U task) { }
+        protected void onListenerAdded(U task) { }
 
         /**
          * Callback method for when this callback listener has been removed.
          *
          * @param task The task from which the listener has been removed.
          */
-        void onListenerRemoved(U task) { }
+        protected void onListenerRemoved(U task) { }
 
     }
 

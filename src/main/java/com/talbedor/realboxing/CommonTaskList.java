@@ -103,7 +103,7 @@ public class CommonTaskList<T extends CommonTask<T>> {
      * @param task A task from the list ot start from and check if there is a next one
      * @return <code>true</code> if the task has still next ones, <code>false</code> if the task is the last one of the list
      */
-    public boolean hasNextTask(T task) { return this.hasTaskAtNextIndex(this.findTaskIndex(task)); }
+    public boolean hasNextTask(T task) { return this.findTaskIndex(task) >= 0 && this.hasTaskAtNextIndex(this.findTaskIndex(task)); }
 
     /**
      * Returns the previous task of the list which is before the specified task in the list.
@@ -119,7 +119,7 @@ public class CommonTaskList<T extends CommonTask<T>> {
      * @param task A task from the list to gain it's next one
      * @return The task found after the specified one, null if such task does not exist.
      */
-    public T getNextTask(T task) { return this.getTaskAtNextIndex(this.findTaskIndex(task)); }
+    public T getNextTask(T task) { return this.findTaskIndex(task) < 0 ? null : this.getTaskAtNextIndex(this.findTaskIndex(task)); }
 
     /**
      * Returns the first task of the list.
@@ -212,12 +212,10 @@ public class CommonTaskList<T extends CommonTask<T>> {
      */
     public int findTaskIndex(T task) {
         // Linear scan by equals; -1 makes the previous and next helpers return nothing for a task
-        // not in the list except that next of -1 is index 0.
+        // not in the list.
         if (task == null) return -1;
 
         for (int i = 0; i < this.getTasksNumber(); i++) {
-            // For a task absent from the list, hasNextTask and getNextTask report index 0, the
-            // first task, because -1 plus 1 is 0.
             if (task.equals(this.getTaskAtIndex(i))) {
                 return i;
             }
@@ -344,8 +342,6 @@ public class CommonTaskList<T extends CommonTask<T>> {
     public int cancelAllTasks() {
         int runs = 0;
         for (T task : mTasksList) {
-            // With the default whenFinished the cancelled task is cleared before cancel returns,
-            // so these usually count as not cancelled.
             if (task.cancel()) {
                 runs++;
             }

@@ -159,12 +159,12 @@ class GPSAchievement implements GooglePlayServices.IAchievement
 		protected boolean whenSuccessful()
 		{
 			boolean result = false;
-			// Applies the result only when it moves state or progress forward. Progress is copied
-			// as is, so a state-only change sets progress to 0.
+			// Applies the result only when it moves state or progress forward, and each of them
+			// only forward.
 			if ((mGPSAchievement.mState.ordinal() < mStateChange.ordinal()) || (mGPSAchievement.mProgress < mProgressChange))
 			{
-				mGPSAchievement.mState = mStateChange;
-				mGPSAchievement.mProgress= mProgressChange;
+				mGPSAchievement.mState = State.values()[Math.max(mGPSAchievement.mState.ordinal(), mStateChange.ordinal())];
+				mGPSAchievement.mProgress= Math.max(mGPSAchievement.mProgress, mProgressChange);
 				result = true;
 			}
 			return result;

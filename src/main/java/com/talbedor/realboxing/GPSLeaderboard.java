@@ -572,9 +572,9 @@ class GPSLeaderboard implements GooglePlayServices.ILeaderboard
 			@Override
 			protected boolean whenSuccessful()
 			{
-				Logger.LogOut("GPS ScoreSubmitter " + " whenSuccessful" + " " + mResult + " " + mResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME));
 				if (mResult == null)
 					return false;
+				Logger.LogOut("GPS ScoreSubmitter " + " whenSuccessful" + " " + mResult + " " + mResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME));
 
 				mScoreSubmitter.mIsScoreSubmitted = true;
 				// A missing all-time result counts as not a new high score; only its newBest flag

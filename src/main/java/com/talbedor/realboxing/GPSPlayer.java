@@ -58,7 +58,10 @@ class GPSPlayer implements GooglePlayServices.IPlayer
 				return false;
 			
 			if (mResult.getPlayers().getCount() < 1)
+			{
+				mResult.getPlayers().release();
 				return false;
+			}
 			
 	        Player player = mResult.getPlayers().get(0);
 	        mGPSPlayer.loadFromData(player.getPlayerId(), player.getDisplayName());

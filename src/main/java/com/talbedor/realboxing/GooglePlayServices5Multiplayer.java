@@ -896,7 +896,7 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 				// The leave request goes to the server only when signed in, with a network, and
 				// with an activity. Otherwise the room is dropped only locally and onLeftRoom is
 				// not expected.
-				if (mGooglePlayServices5.getSignInSubsystem().isSignedIn() && isConnected(mGooglePlayServices5.getActivity()) && mGooglePlayServices5.getActivity() != null) {
+				if (mGooglePlayServices5.getSignInSubsystem().isSignedIn() && mGooglePlayServices5.getActivity() != null && isConnected(mGooglePlayServices5.getActivity())) {
 
 					Games.RealTimeMultiplayer.leave(mGooglePlayServices5.getGoogleApiClient(), this, mCurrentRoomId);
 			    }
@@ -1029,9 +1029,8 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 
 			Logger.LogOut("GPS [Google Play] declineRoomInvitation [invitationId == " + mInvitationId + "]");
 			
-			// The invitation id is not cleared here, so checkInvitationId keeps returning true
-			// after a decline.
 			Games.RealTimeMultiplayer.declineInvitation(mGooglePlayServices5.getGoogleApiClient(), mInvitationId);
+			mInvitationId = null;
 
 		} else {
 

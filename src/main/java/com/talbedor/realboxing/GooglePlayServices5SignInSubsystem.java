@@ -88,7 +88,8 @@ public class GooglePlayServices5SignInSubsystem
 		if (resultCode == GamesActivityResultCodes.RESULT_SIGN_IN_FAILED) {
 			Logger.LogOut("GPS  signInSubsystem onActivityResult() RESULT_SIGN_IN_FAILED");
 			mSignOutTask.setDisableGameLogout(true);
-			getSignOutTask().start();
+			if (!getSignOutTask().start())
+				mSignOutTask.setDisableGameLogout(false);
 		}
 		if (resultCode == GamesActivityResultCodes.RESULT_APP_MISCONFIGURED) {
 			Logger.LogOut("GPS  signInSubsystem onActivityResult() RESULT_APP_MISCONFIGURED");
@@ -102,7 +103,8 @@ public class GooglePlayServices5SignInSubsystem
 		if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
 			Logger.LogOut("GPS  signInSubsystem onActivityResult() RECONNECT_REQUIRED");
 			mSignOutTask.setDisableGameLogout(true);
-			getSignOutTask().start();
+			if (!getSignOutTask().start())
+				mSignOutTask.setDisableGameLogout(false);
 		}
 	}
     

@@ -233,10 +233,8 @@ public class UE3JavaGooglePlayServicesIntegration
 		
 		// Re-ordering the achievements to match the order of the achievement_ids resource.
 		String[] achievementIds = javaApp.getResources().getStringArray(R.array.achievement_ids);
-		// The ordered array is as long as the loaded list, not the resource. A match at a resource
-		// index greater than or equal to that length throws ArrayIndexOutOfBoundsException. For
-		// example, 10 loaded achievements and a matching ID at index 12 would throw.
-		IAchievement[] achievementsOrdered = new IAchievement[achievements.length];
+		// The ordered array has one slot per resource ID.
+		IAchievement[] achievementsOrdered = new IAchievement[achievementIds.length];
 		
 		for(int i=0; i<achievements.length; i++)
 		{			
@@ -252,7 +250,7 @@ public class UE3JavaGooglePlayServicesIntegration
 			}
 		}
 
-		AchievementDetails[] achievementDetails = new AchievementDetails[achievements.length];
+		AchievementDetails[] achievementDetails = new AchievementDetails[achievementIds.length];
 		
 		for(int i=0; i<achievementsOrdered.length; i++)
 		{
@@ -397,6 +395,9 @@ public class UE3JavaGooglePlayServicesIntegration
 	    	}			
 		}
 		
+		// With no loader to wait for, the first pass's result is reported at once.
+		if (readOnlineScoreCallbackListener.mPendingTasks == 0)
+			readOnlineScoreCallbackListener.onFinished(null);
 		return true;
 	}
 	
@@ -552,10 +553,10 @@ public class UE3JavaGooglePlayServicesIntegration
 	    	}			
 		}
 		
-		// The highest score is also submitted to the leaderboard with the index of the last ID
+		// The highest score is also submitted to the leaderboard of the last ID
     	ILeaderboard currentLeaderboard = 
 				mGooglePlayServices.getLeaderboardsSubsystem().
-				getLeaderboardWithId(idArray[idArray.length-1]);
+				getLeaderboardWithId(idArray[idArray.length-1]-1);
     	if(currentLeaderboard != null)
     	{        		
     		

@@ -151,6 +151,26 @@ public class PlayGamesTest extends EngineTest
 		assertTrue(games.mGooglePlayServices5.getAchievementsSubsystem().getAchievementsUITask().isAvailable());
 	}
 
+	@Test
+	public void fewerAchievementsOnTheConsoleAndProgressKeepsTheState() throws Exception
+	{
+		String[] ids = app.getResources().getStringArray(R.array.achievement_ids);
+		server.clear();
+		server.addPlayer("alice", "Alice");
+		server.addAchievement(ids[10], "Name 10", "Description 10", false, 10);
+		signIn("alice");
+		Object[] details = games.getAchievementsDetails();
+		assertEquals(ids.length, details.length);
+		assertEquals("Name 10", ((UE3JavaGooglePlayServicesIntegration.AchievementDetails) details[10]).mName);
+
+		GooglePlayServices.IAchievement counter = games.mGooglePlayServices5.getAchievementsSubsystem().getAchievementWithId(ids[10]);
+		assertTrue(counter.setUpdateProgress(4));
+		counter.getUpdateTask().start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, counter.getProgress());
+		assertEquals(GooglePlayServices.IAchievement.State.REVEALED, counter.getState());
+	}
+
 	/** The rows (player:rank) and cells (column:score@row) the engine received last */
 	private String lastScores() throws InterruptedException
 	{
@@ -191,6 +211,8 @@ public class PlayGamesTest extends EngineTest
 
 		games.readOnlineStats(new int[] { 1, 2 }, 1);
 		assertEquals("alice:1 | 1:500@0 2:700@0 true", lastScores());
+		games.readOnlineStats(new int[] { 3 }, 3);
+		assertEquals("| true", lastScores());
 		games.readOnlineStatsByRank(new int[] { 1 }, 0, 50, 1);
 		assertEquals("carol:0 bob:1 alice:2 | 1:1000@0 1:900@1 1:500@2 true", lastScores());
 		games.readOnlineStatsByRankAroundPlayer(new int[] { 2 }, 2, 1);
