@@ -191,7 +191,6 @@ public class Manager
 		
 		final String ltext = text.toLowerCase();
 		int pos = 0;
-		int ph = 0;
 		int lastPos = 0;
 		do {
 			ImgTag tag;
@@ -247,7 +246,6 @@ public class Manager
 			tag.height = Integer.parseInt(text.substring(pos, pv));
 			
 			imgs.add(tag);
-			ph++;
 			// Skip past the closing backslash and quote of the height value.
 			pos = pv + 2;
 		} while (true);
@@ -312,7 +310,6 @@ public class Manager
 		final char c = tstr.charAt(p + 5);
 		tstr = tstr.substring(p + 6);
 		p = tstr.indexOf(c);
-		tstr.substring(p);
 		trackingUrl = tstr.substring(0, p);
 		
 		trackingUrl = trackingUrl.replace("&amp;", "&");
@@ -461,11 +458,9 @@ public class Manager
 		        	catch (java.lang.Exception e) {
 		        		// Only com.alsarel.sdk.Exception reaches OnError. Other exceptions fall
 		        		// through onPostExecute without a callback.
-		        		final Object result = e;
-		        		
 			        	Log.e(TAG, e.toString());
 			        	
-		        		return result;
+		        		return e;
 		        	}
 	    		}
 	    		
@@ -494,9 +489,9 @@ public class Manager
 	    		else if (stream.getType() == Resource.Type.VIDEO) {
 	    			stream.track();
 	    			if (stream.resource != null) {
-	    				final Video bmp = (Video)stream.resource;
-	    				bmp.retain();
-	    				return bmp;
+	    				final Video vid = (Video)stream.resource;
+	    				vid.retain();
+	    				return vid;
 	    			}
 
 	    			if (stream.state == Stream.State.CACHED)
@@ -538,7 +533,6 @@ public class Manager
 				String host, int port, String path,
 				HttpStreamData sdat
 				) throws java.lang.Exception {
-		final StringBuffer getBuffer = new StringBuffer();
 		// The scheme is rebuilt from the port, so any port other than 80 is requested over https.
 		final StringBuilder uriBuf = new StringBuilder(port == 80 ? "http://" : "https://");
         uriBuf.append(host).append(path);
@@ -577,8 +571,7 @@ public class Manager
     	    }
         }
         catch (java.lang.Exception ex) {
-            if (ex != null)
-                Log.e(TAG, "Exception: " + ex.toString());
+            Log.e(TAG, "Exception: " + ex.toString());
             throw new Exception(ex.toString());
     	}
         finally {
