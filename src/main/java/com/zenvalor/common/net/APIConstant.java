@@ -5,10 +5,7 @@ package com.zenvalor.common.net;
  * final.
  */
 public interface APIConstant {
-    /**
-     * The name is spelled PLATFROM; references must use that spelling.
-     */
-    String PLATFROM = "android";
+    String PLATFORM = "android";
 
     // Production environment
     String SERVER_LIVE = "https://platform.example/";

@@ -34,7 +34,7 @@ public class NumberUtils {
         double intVal1         = value1 * val;
         double intVal2         = value2 * val;
         
-        return ( intVal1 - intVal2 ) / (double)val ;
+        return ( intVal1 - intVal2 ) / val ;
     }
     
     public static double roundDouble( double value ) {

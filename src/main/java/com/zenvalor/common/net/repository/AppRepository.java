@@ -34,6 +34,6 @@ public interface AppRepository {
      * @param gameGuid A String.
      * @return An Observable of AppsflyerResponse.
      */
-    Observable<AppsflyerResponse> getAppslyerInfo(String gameGuid);
+    Observable<AppsflyerResponse> getAppsflyerInfo(String gameGuid);
 
 }

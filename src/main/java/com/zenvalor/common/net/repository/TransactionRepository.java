@@ -14,36 +14,36 @@ public interface TransactionRepository {
     /**
      * Gets a list of unfulfilled exchanges.
      *
-     * @param jwt_token A String.
+     * @param segregation A String.
      * @return An Observable of ExchangesGetResponse.
      */
-    Observable<ExchangesGetResponse> getUnfulfilledExchanges(String jwt_token);
+    Observable<ExchangesGetResponse> getUnfulfilledExchanges(String segregation);
 
     /**
      * Fulfills an exchange request.
      *
-     * @param jwt_token A String.
+     * @param transactionId A String.
      * @return An Observable of ExchangeResponse.
      */
-    Observable<ExchangeResponse> fulfillExchange(String jwt_token);
+    Observable<ExchangeResponse> fulfillExchange(String transactionId);
 
     /**
      * Rejects an exchange request.
      *
-     * @param jwt_token A String.
+     * @param transactionId A String.
      * @return An Observable of ExchangeResponse.
      */
-    Observable<ExchangeResponse> rejectExchange(String jwt_token);
+    Observable<ExchangeResponse> rejectExchange(String transactionId);
 
     /**
      * Updates the exchange with external information.
      *
-     * @param jwt_token A String.
-     * @param external_ref A String.
+     * @param transactionId A String.
+     * @param externalId A String.
      * @return An Observable of BaseResponse.
      */
     Observable<BaseResponse> updateExternalExchange(
-            String jwt_token,
-            String external_ref);
+            String transactionId,
+            String externalId);
 
 }

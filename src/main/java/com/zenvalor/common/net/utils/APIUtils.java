@@ -44,8 +44,8 @@ public class APIUtils {
         // TOKEN calls use Basic auth from the "username" and "password" extras. If either is
         // missing, the client is still built without auth and only an error is logged.
         if (configuration.getAPIType() == Configuration.APIType.TOKEN) {
-            String mUsername = (String) configuration.getExtras().get("username");
-            String mPassword = (String) configuration.getExtras().get("password");
+            String mUsername = configuration.getExtras().get("username");
+            String mPassword = configuration.getExtras().get("password");
             if (mUsername != null && mPassword != null) {
                 interceptors.add(APIUtils.getTokenInterceptor(mUsername, mPassword));
             } else {
@@ -56,8 +56,8 @@ public class APIUtils {
         // PAYMENT calls send "<token_type> <access_token>". If either is missing, the requests go
         // out unauthenticated.
         if (configuration.getAPIType() == Configuration.APIType.PAYMENT) {
-            String tokenType = (String) configuration.getExtras().get("token_type");
-            String accessToken = (String) configuration.getExtras().get("access_token");
+            String tokenType = configuration.getExtras().get("token_type");
+            String accessToken = configuration.getExtras().get("access_token");
             if (accessToken != null && tokenType != null) {
                 interceptors.add(APIUtils.getPaymentInterceptor(tokenType, accessToken));
             } else {
@@ -106,13 +106,13 @@ public class APIUtils {
                         // The post happens during mapping, so bus subscribers get the response
                         // even if the observable's subscriber only reads it later.
                         BusUtils.post(metricsResponse);
-                        return (MetricsResponse) metricsResponse;
+                        return metricsResponse;
                     });
         } else {
-            mObservable = mRepository.getAppslyerInfo(mConfiguration.getGameId())
+            mObservable = mRepository.getAppsflyerInfo(mConfiguration.getGameId())
                     .subscribeOn(Schedulers.io()).map(metricsResponse -> {
                         BusUtils.post(metricsResponse);
-                        return (MetricsResponse) metricsResponse;
+                        return metricsResponse;
                     });
         }
         return mObservable;

@@ -34,7 +34,7 @@ public class RetrofitAppRepository implements AppRepository {
     }
 
     @Override
-    public Observable<AppsflyerResponse> getAppslyerInfo(String gameGuid) {
+    public Observable<AppsflyerResponse> getAppsflyerInfo(String gameGuid) {
         return mAPI.getAnalyticsAppId(gameGuid);
     }
 

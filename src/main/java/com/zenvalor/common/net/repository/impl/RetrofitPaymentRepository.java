@@ -2,7 +2,6 @@ package com.zenvalor.common.net.repository.impl;
 
 import com.google.gson.Gson;
 import com.zenvalor.common.net.api.PaymentAPI;
-import com.zenvalor.common.net.model.GameItem;
 import com.zenvalor.common.net.model.PaymentInfo;
 import com.zenvalor.common.net.model.PaymentRequest;
 import com.zenvalor.common.net.prefs.APIPreferences;
@@ -110,7 +109,7 @@ public class RetrofitPaymentRepository implements PaymentRepository {
 
             // Takes only the first item. An empty list passes the null check but fails here with
             // an IndexOutOfBoundsException, which zip surfaces as an error.
-            return new PaymentInfo(balance.getBalance(), (GameItem) packages.getGameItems().get(0));
+            return new PaymentInfo(balance.getBalance(), packages.getGameItems().get(0));
         });
     }
 

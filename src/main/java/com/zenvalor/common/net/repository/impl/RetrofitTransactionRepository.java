@@ -31,22 +31,22 @@ public class RetrofitTransactionRepository implements TransactionRepository {
     }
 
     @Override
-    public Observable<BaseResponse> updateExternalExchange(String exchangeId, String receiptCode) {
-        return mAPI.updateExternalExchange(mPreferences.getSession(), mGameId, exchangeId, receiptCode);
+    public Observable<BaseResponse> updateExternalExchange(String transactionId, String externalId) {
+        return mAPI.updateExternalExchange(mPreferences.getSession(), mGameId, transactionId, externalId);
     }
 
     @Override
-    public Observable<ExchangesGetResponse> getUnfulfilledExchanges(String receiptCode) {
-        return mAPI.getUnfulfilledExchanges(mPreferences.getSession(), mGameId, receiptCode);
+    public Observable<ExchangesGetResponse> getUnfulfilledExchanges(String segregation) {
+        return mAPI.getUnfulfilledExchanges(mPreferences.getSession(), mGameId, segregation);
     }
 
     @Override
-    public Observable<ExchangeResponse> fulfillExchange(String exchangeId) {
-        return mAPI.fulfillExchanges(mPreferences.getSession(), mGameId, exchangeId);
+    public Observable<ExchangeResponse> fulfillExchange(String transactionId) {
+        return mAPI.fulfillExchanges(mPreferences.getSession(), mGameId, transactionId);
     }
 
     @Override
-    public Observable<ExchangeResponse> rejectExchange(String exchangeId) {
-        return mAPI.rejectExchanges(mPreferences.getSession(), mGameId, exchangeId);
+    public Observable<ExchangeResponse> rejectExchange(String transactionId) {
+        return mAPI.rejectExchanges(mPreferences.getSession(), mGameId, transactionId);
     }
 }
