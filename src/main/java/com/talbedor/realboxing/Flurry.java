@@ -1,6 +1,7 @@
 package com.talbedor.realboxing;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
@@ -56,7 +57,7 @@ class Flurry
 				if ( !apiKey.equals("ERROR FLURRY NOT AVAILABLE")) {
 					Logger.LogOut("FLURRY Starting!");
 					SetLogEvents(true);                        // This line enables Flurry Logging
-					SetLogLevel(7);                            // This setLogLevel line controls the log level
+					SetLogLevel(Log.ASSERT);                   // This setLogLevel line controls the log level
 					SetCaptureUncaughtExceptions(true);        // This setCaptureUncaughtExceptions will make sure all uncaught exceptions will be logged
 					SetLogEnabled(true);                       // This setLogEnabled will make sure Flurry Log are written
 					// Set only after all four setters return. Each setter catches its own

@@ -17,13 +17,13 @@ import android.support.v4.app.NotificationCompat;
 public class GcmTimeAlarm extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
 		Logger.LogOut("GCM GcmTimeAlarm onReceive ");
 		
 		// A missing extras bundle throws at toString and is swallowed with no log.
 		try {
-			Bundle bndl = paramIntent.getExtras();
+			Bundle bndl = intent.getExtras();
 			
 			Logger.LogOut("GCM GcmTimeAlarm " + bndl.toString());
 			
@@ -34,20 +34,20 @@ public class GcmTimeAlarm extends BroadcastReceiver {
 			{
 				Logger.LogOut("GCM GcmTimeAlarm onReceive Send info");
 				
-		        NotificationManager mNotificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		        Intent notifIntent = new Intent(paramContext, UE3JavaApp.class);
+		        Intent notifIntent = new Intent(context, UE3JavaApp.class);
 		        notifIntent.putExtra("ActivityLaunchedFromNotification", true);
 		        // Badge 0 also makes the id below 0, so a local notification replaces a badgeless
 		        // push and vice versa.
 		        notifIntent.putExtra("GcmNotifBadge", 0);
 		        notifIntent.putExtra("GcmNotifData", message);
 
-		        PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		        
-		        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(paramContext)
+		        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 		           .setSmallIcon(R.drawable.icon__notification)
-		           .setContentTitle(paramContext.getApplicationInfo().loadLabel(paramContext.getPackageManager()))
+		           .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
 		           .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 		           .setContentText(message);
 		        
@@ -55,7 +55,7 @@ public class GcmTimeAlarm extends BroadcastReceiver {
 		        if(Build.VERSION.SDK_INT >= 11)
 	            	{
 	            	mBuilder.setVibrate(new long[] { 400, 400});
-	            	mBuilder.setSound(Uri.parse("android.resource://" + paramContext.getPackageName() + "/" + R.raw.notify_round_v1));
+	            	mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify_round_v1));
 	            	mBuilder.setContentIntent(contentIntent);
 	            	}
 

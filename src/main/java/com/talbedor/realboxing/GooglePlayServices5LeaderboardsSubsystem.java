@@ -160,7 +160,7 @@ public class GooglePlayServices5LeaderboardsSubsystem extends GooglePlayServices
 			boolean returnedValue;
 			
 			try {
-				this.mLeaderboardsSubsystem.getGooglePlayServices().getActivity().startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(GooglePlayServices5LeaderboardsSubsystem.this.getGooglePlayServices().getGoogleApiClient()), 1102);
+				this.mLeaderboardsSubsystem.getGooglePlayServices().getActivity().startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(GooglePlayServices5LeaderboardsSubsystem.this.getGooglePlayServices().getGoogleApiClient()), GooglePlayServices5.GOOGLE_PLAY_SERVICES_SHOW_LEADERBOARDS_UI);
 				returnedValue = true;
 			}
 			catch (Exception lException)
@@ -177,9 +177,8 @@ public class GooglePlayServices5LeaderboardsSubsystem extends GooglePlayServices
 		
 		protected void onActivityResult(int inRequestCode, int inResultCode, Intent inData)
 		{
-			// 1102 must stay equal to the request code passed in whenStarted, otherwise the task
-			// never succeeds. Any result code, including a cancelled screen, counts as success.
-			if (inRequestCode == 1102)
+			// Any result code, including a cancelled screen, counts as success.
+			if (inRequestCode == GooglePlayServices5.GOOGLE_PLAY_SERVICES_SHOW_LEADERBOARDS_UI)
 			{
 				this.success();
 			}			
