@@ -44,7 +44,7 @@ class FyberAndroid
                     // requestOrShowInterstitial shows it again rather than requesting a new ad.
                     Logger.LogOut( " \n Fyber startActivityForResult INTERSTITIAL_REQUEST_CODE");
                     // 8792: interstitial request code
-                    ((UE3JavaApp)App).startActivityForResult(intentStaticAdv, 8792);
+                    App.startActivityForResult(intentStaticAdv, 8792);
 
                     // native callback
                     ((UE3JavaApp)App).FyberCallbackInterstitialStarted();
@@ -130,7 +130,7 @@ class FyberAndroid
         if (isVideoIntentAvailable()) {
             Logger.LogOut(" Fyber ShowRewardedVideo ");
             // 8796: rewarded video request code
-            ((UE3JavaApp)App).startActivityForResult(intentVideo, 8796);
+            App.startActivityForResult(intentVideo, 8796);
             ((UE3JavaApp)App).FyberCallbackRewardedVideoStarted();
         } else {
             Logger.LogOut(" Fyber video is not cached ");
@@ -189,7 +189,7 @@ class FyberAndroid
      * Completion and reward user notifications are switched off.
      */
     public void onCreate(UE3JavaApp AppActivity, String FyberAppId, String FyberSecurityToken) {
-        App = (Activity)AppActivity;
+        App = AppActivity;
 
         AppId = FyberAppId;
         SecurityToken = FyberSecurityToken;
@@ -213,7 +213,7 @@ class FyberAndroid
      * Only rebinds the activity. SDK state and cached intents are left as they are.
      */
     public void startSDK(UE3JavaApp AppActivity) {
-        App = (Activity)AppActivity;
+        App = AppActivity;
     }
 
     public void resetRequestingState() {

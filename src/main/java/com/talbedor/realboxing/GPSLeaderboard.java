@@ -159,8 +159,8 @@ class GPSLeaderboard implements GooglePlayServices.ILeaderboard
 					// A null return leaves the pending-result task with nothing to wait on.
 					if (Games.Leaderboards != null)
 					{
-						Logger.LogOut("GPS getCurrentPlayerScoreRow Leaderboards  " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient() + "\n isConnected " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient().isConnected() + "\n getGPSId " + mGPSLeaderboard.getGPSId() + "\n getGPSTimeSpan " + getGPSTimeSpan() + "\n getGPSCollection " + getGPSCollection());
-						return Games.Leaderboards.loadCurrentPlayerLeaderboardScore(((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient(), 
+						Logger.LogOut("GPS getCurrentPlayerScoreRow Leaderboards  " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient() + "\n isConnected " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient().isConnected() + "\n getGPSId " + mGPSLeaderboard.getGPSId() + "\n getGPSTimeSpan " + getGPSTimeSpan() + "\n getGPSCollection " + getGPSCollection());
+						return Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient(), 
 								                                                 mGPSLeaderboard.getGPSId(),
 								                                                 getGPSTimeSpan(), 
 								                                                 getGPSCollection());
@@ -204,10 +204,10 @@ class GPSLeaderboard implements GooglePlayServices.ILeaderboard
 				{
 					if (Games.Leaderboards != null)
 					{
-						Logger.LogOut("GPS Leaderboards  " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient() + "\n isConnected " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient().isConnected() + "\n getGPSId " + mGPSLeaderboard.getGPSId() + "\n getGPSTimeSpan " + getGPSTimeSpan() + "\n getGPSCollection " + getGPSCollection() + "\n mRange " + mRange);
+						Logger.LogOut("GPS Leaderboards  " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient() + "\n isConnected " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient().isConnected() + "\n getGPSId " + mGPSLeaderboard.getGPSId() + "\n getGPSTimeSpan " + getGPSTimeSpan() + "\n getGPSCollection " + getGPSCollection() + "\n mRange " + mRange);
 						// The final true forces a fresh load from the server rather than cached
 						// scores.
-						return Games.Leaderboards.loadPlayerCenteredScores(((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient(), 
+						return Games.Leaderboards.loadPlayerCenteredScores(mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient(), 
 								                                            mGPSLeaderboard.getGPSId(), 
 								                                            getGPSTimeSpan(), 
 								                                            getGPSCollection(),
@@ -260,10 +260,10 @@ class GPSLeaderboard implements GooglePlayServices.ILeaderboard
 			@Override
 			protected PendingResult<Leaderboards.LoadScoresResult> startTaskPendingResult()
 			{
-				Logger.LogOut("GPS   " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient().isConnected() + " " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient());
+				Logger.LogOut("GPS   " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient().isConnected() + " " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient());
 				// Unlike the other loaders, nothing here catches exceptions or checks for a null
 				// Games.Leaderboards, so failures reach the task machinery.
-				return Games.Leaderboards.loadTopScores(((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient(), 
+				return Games.Leaderboards.loadTopScores(mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient(), 
 						 								 mGPSLeaderboard.getGPSId(), 
 								                         getGPSTimeSpan(), 
 								                         getGPSCollection(), 
@@ -545,10 +545,10 @@ class GPSLeaderboard implements GooglePlayServices.ILeaderboard
 
 		protected PendingResult<Leaderboards.SubmitScoreResult> startTaskPendingResult()
 		{
-			Logger.LogOut("GPS ScoreSubmitter " + " " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient().isConnected() + " " + ((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient() + " " + mScore + " " + mGPSLeaderboard.getGPSId());
+			Logger.LogOut("GPS ScoreSubmitter " + " " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient().isConnected() + " " + mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient() + " " + mScore + " " + mGPSLeaderboard.getGPSId());
 			// submitScoreImmediate sends the score right away instead of batching it, so the
 			// result reports whether it is a new best.
-			return Games.Leaderboards.submitScoreImmediate(((GooglePlayServices5)mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices()).getGoogleApiClient(), mGPSLeaderboard.getGPSId(), mScore);
+			return Games.Leaderboards.submitScoreImmediate(mGPSLeaderboard.mLeaderboardsSubsystem.getGooglePlayServices().getGoogleApiClient(), mGPSLeaderboard.getGPSId(), mScore);
 		}
 		
 		private static class Task extends GooglePlayServices5.PendingResultTaskReleasable<Task, Leaderboards.SubmitScoreResult>

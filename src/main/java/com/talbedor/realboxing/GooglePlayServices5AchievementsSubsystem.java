@@ -210,7 +210,7 @@ public class GooglePlayServices5AchievementsSubsystem extends GooglePlayServices
 		@Override
 		protected boolean whenStarted() {
 			try {
-				mAchievementsSubsystem.getGooglePlayServices().getActivity().startActivityForResult(((Games.Achievements.getAchievementsIntent(getGooglePlayServices().getGoogleApiClient()))),	GooglePlayServices5.GOOGLE_PLAY_SERVICES_SHOW_ACHIEVEMENTS_UI);
+				mAchievementsSubsystem.getGooglePlayServices().getActivity().startActivityForResult(Games.Achievements.getAchievementsIntent(getGooglePlayServices().getGoogleApiClient()),	GooglePlayServices5.GOOGLE_PLAY_SERVICES_SHOW_ACHIEVEMENTS_UI);
 				
 				return true;
 

@@ -33,14 +33,13 @@ class TapJoyAndroid implements TJGetCurrencyBalanceListener
 
 	public void startSDK(String SDKKey) 
 	{
-		String tapjoySDKKey = SDKKey;
 
 		Logger.LogOut("tapjoy startSDK  ");
 
 		Hashtable<String, Object> connectFlags = new Hashtable<String, Object>(); 
 		// The SDK's logging option is passed as the string "false", not a boolean.
 		connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "false");
-		Tapjoy.connect(App.getApplicationContext(), tapjoySDKKey, connectFlags, new TJConnectListener()
+		Tapjoy.connect(App.getApplicationContext(), SDKKey, connectFlags, new TJConnectListener()
 				{
 			@Override
 			public void onConnectSuccess() 
@@ -99,7 +98,7 @@ class TapJoyAndroid implements TJGetCurrencyBalanceListener
 	{
 		String placementName = "free_coins_new";
 		Log("tapjoy requestPlacement  " + placementName);
-		offerwallPlacement = new TJPlacement(((UE3JavaApp)App).getApplicationContext(), placementName, new TJPlacementListener()
+		offerwallPlacement = new TJPlacement(App.getApplicationContext(), placementName, new TJPlacementListener()
 		{
 			
 			@Override
@@ -146,18 +145,18 @@ class TapJoyAndroid implements TJGetCurrencyBalanceListener
 			@Override
 			public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId)
 			{
-				Intent i = new Intent (((UE3JavaApp)App).getApplicationContext(), UE3JavaApp.class);
+				Intent i = new Intent (App.getApplicationContext(), UE3JavaApp.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    ((UE3JavaApp)App).startActivity(i);
+			    App.startActivity(i);
 				request.completed();
 			}
 			
 			@Override
 			public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity)
 			{
-				Intent i = new Intent (((UE3JavaApp)App).getApplicationContext(), UE3JavaApp.class);
+				Intent i = new Intent (App.getApplicationContext(), UE3JavaApp.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    ((UE3JavaApp)App).startActivity(i);
+			    App.startActivity(i);
 				request.completed();
 			}
 		});

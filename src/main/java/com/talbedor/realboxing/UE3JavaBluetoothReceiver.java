@@ -29,7 +29,7 @@ public class UE3JavaBluetoothReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	String action = intent.getAction();
 
-    	BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+    	BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
     	// Broadcasts without a device, or arriving before init, are ignored.
     	if(device != null && App != null)
     	{

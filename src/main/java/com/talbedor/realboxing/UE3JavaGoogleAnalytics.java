@@ -94,7 +94,6 @@ class UE3JavaGoogleAnalytics
 			return;
 		} 
 
-		MainActivity.getIntent();
 		// Requires Init to have succeeded; each StartSession also re-sends the four device events
 		// below.
 		gAnalytics.reportActivityStart(MainActivity);

@@ -770,7 +770,6 @@ public class UE3JavaGooglePlayServicesIntegration
 	public void requestAvatar(final String PlayerID)
 	{
 		final UE3JavaApp app = javaApp;
-		final String pID = PlayerID;
 		// Runs on the UI thread and blocks it for 100 ms. It then always reports success for the
 		// requested ID; no image is fetched here.
 		javaApp.runOnUiThread(new Runnable()
@@ -789,7 +788,7 @@ public class UE3JavaGooglePlayServicesIntegration
                      // still runs.
                      Thread.currentThread().interrupt();
                  }
-                 app.NativeCallback_GooglePlayonAvatarDownloaded(true, pID);
+                 app.NativeCallback_GooglePlayonAvatarDownloaded(true, PlayerID);
             }
         } );
 		
