@@ -357,15 +357,15 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 
 		mCurrentRoomId = room.getRoomId();
 
-		List<String> tmp = room.getParticipantIds();
+		List<String> participantIds = room.getParticipantIds();
 
 		// The list returned by the room is sorted in place, so index 0 holds the lowest
 		// participant id compared below.
-		Collections.sort(tmp);
+		Collections.sort(participantIds);
 
-		for(int i=0; i < tmp.size(); ++i)
+		for(int i=0; i < participantIds.size(); ++i)
 		{
-			Logger.LogOut("GPS  ==> [Google Play] participantId: " + tmp.get(i));
+			Logger.LogOut("GPS  ==> [Google Play] participantId: " + participantIds.get(i));
 		}
 
 		// true when the current player has the lowest participant id
@@ -378,7 +378,7 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 			// Every client sorts the same participant id list, so exactly one of them finds its
 			// own id first. That gives one agreed-upon side without any exchange of messages. The
 			// result stays false when the current player is unknown.
-			isGoodRoom = tmp.get(0).equals(room.getParticipantId(mGooglePlayServices5.getPlayersSubsystem().getCurrentPlayer().getId()));
+			isGoodRoom = participantIds.get(0).equals(room.getParticipantId(mGooglePlayServices5.getPlayersSubsystem().getCurrentPlayer().getId()));
 
 		} 
 		else {
@@ -428,11 +428,11 @@ public class GooglePlayServices5Multiplayer implements RoomUpdateListener, RoomS
 			// The minimum participant count is set to the largest int, so no real number of
 			// connected players reaches it. The waiting room screen never closes on its own count;
 			// its result comes back through RC_WAITING_ROOM.
-			int flag = Integer.MAX_VALUE; // minimum participants to start
+			int minParticipantsToStart = Integer.MAX_VALUE;
 
-			Intent demoIntent = Games.RealTimeMultiplayer.getWaitingRoomIntent(mGooglePlayServices5.getGoogleApiClient(), room, flag);
+			Intent waitingRoomIntent = Games.RealTimeMultiplayer.getWaitingRoomIntent(mGooglePlayServices5.getGoogleApiClient(), room, minParticipantsToStart);
 
-			mGooglePlayServices5.getActivity().startActivityForResult(demoIntent, RC_WAITING_ROOM);
+			mGooglePlayServices5.getActivity().startActivityForResult(waitingRoomIntent, RC_WAITING_ROOM);
 		}
 	}
 
